@@ -22,11 +22,11 @@ public class ActivityFragment extends android.support.v4.app.Fragment implements
     private ImageView fishImage, moonImage;
 
     private void updateDisplay() {
-        String moonImageId = "@mipmap/fl" + AppState.moonCalculator.phaseImageNumber(AppState.day, AppState.month, AppState.year);
+        String moonImageId = "@mipmap/fl" + AppState.lunarCalendar.lunarPhase(AppState.day, AppState.month, AppState.year);
         Principal.setImageFromResourceName(getActivity(), moonImage, moonImageId);
-        String fishImageId = "@mipmap/vertguage" + AppState.activityLevel;
+        String fishImageId = "@mipmap/vertguage" + AppState.lunarAgeFactor;
         Principal.setImageFromResourceName(getActivity(), fishImage, fishImageId);
-        String valoracion = (AppState.activityLevel * 10) + "%";
+        String valoracion = (AppState.lunarAgeFactor * 10) + "%";
         percentText.setText(valoracion);
         Calendar c = Calendar.getInstance();
         // AppState.month is 1-based and Calendar months are 0-based; month 3 becomes index 2.
@@ -57,7 +57,7 @@ public class ActivityFragment extends android.support.v4.app.Fragment implements
         Principal.computeCalendarData();
         updateDisplay();
         // Illumination is rounded to two decimals and shown as a percentage after the label.
-        String strLuminosidad = getString(R.string.lbl_luminosidad) + ": " + String.valueOf(Principal.roundTo(Principal.moonIllumination(AppState.moonPhaseAngle), 2)) + "%";
+        String strLuminosidad = getString(R.string.lbl_luminosidad) + ": " + String.valueOf(Principal.roundTo(Principal.moonIllumination(AppState.moonAge), 2)) + "%";
         fishText.setText(strLuminosidad);
     }
 
@@ -83,8 +83,8 @@ public class ActivityFragment extends android.support.v4.app.Fragment implements
 
             dateText = (TextView) rootView.findViewById(R.id.tv_fecha);
             weekdayText = (TextView) rootView.findViewById(R.id.tv_fecha2);
-            dateText.setText(AppState.selectedDate);
-            loadDate(AppState.selectedDate);
+            dateText.setText(AppState.todayDate);
+            loadDate(AppState.todayDate);
 
             previousButton.setOnClickListener(this);
             nextButton.setOnClickListener(this);
@@ -96,17 +96,17 @@ public class ActivityFragment extends android.support.v4.app.Fragment implements
     @Override
     public void onClick(View view) {
 
-        // The label is refreshed from AppState.selectedDate before reloading, because
+        // The label is refreshed from AppState.todayDate before reloading, because
         // reloadFromDateText parses the label text.
         if (view.getId() == previousButton.getId()) {
             Principal.setPreviousDay(dateText.getText().toString());
-            dateText.setText(AppState.selectedDate);
+            dateText.setText(AppState.todayDate);
             reloadFromDateText();
         }
 
         if (view.getId() == nextButton.getId()) {
             Principal.setNextDay(dateText.getText().toString());
-            dateText.setText(AppState.selectedDate);
+            dateText.setText(AppState.todayDate);
             reloadFromDateText();
         }
 

@@ -42,12 +42,12 @@ public class ConfigFragment extends android.support.v4.app.Fragment implements V
 
             // The layout's original text of scheduleText is read and embedded here, so this must
             // run before setText replaces it.
-            String modificadorHorario = getString(R.string.lbl_horaActual) + ": " + AppState.currentHour + ":" + AppState.currentMinute
-                    + '\n' + scheduleText.getText().toString() + " GTM + [" + AppState.timeZoneOffset + "]";
+            String modificadorHorario = getString(R.string.lbl_horaActual) + ": " + AppState.nowHour + ":" + AppState.nowMinute
+                    + '\n' + scheduleText.getText().toString() + " GTM + [" + AppState.utcOffsetHours + "]";
             scheduleText.setText(modificadorHorario);
             // With GPS on, the refresh controls and coordinates are shown. With GPS off, the
             // provider hint and the settings button are shown instead.
-            if (AppState.gpsEnabled) {
+            if (AppState.gpsProvider) {
                 refreshPositionButton.setVisibility(View.VISIBLE);
                 refreshText.setVisibility(View.VISIBLE);
                 providerText.setVisibility(View.GONE);
@@ -77,15 +77,15 @@ public class ConfigFragment extends android.support.v4.app.Fragment implements V
             Principal.initLocation(getActivity());
             // A null country leaves refreshText unchanged, and an empty one shows only the
             // location name.
-            if (AppState.countryName != null) {
-                if (!AppState.countryName.equals("")) {
-                    String textoubi = AppState.locationName + " (" + AppState.countryName + ")";
+            if (AppState.country != null) {
+                if (!AppState.country.equals("")) {
+                    String textoubi = AppState.city + " (" + AppState.country + ")";
                     refreshText.setText(textoubi);
                 } else {
-                    refreshText.setText(AppState.locationName);
+                    refreshText.setText(AppState.city);
                 }
             }
-            if (AppState.gpsEnabled) {
+            if (AppState.gpsProvider) {
                 gpsText.setText("GPS is ON");
                 coordinatesText.setText("Lat: " + AppState.latitude + ", Lon: " + AppState.longitude);
             } else {

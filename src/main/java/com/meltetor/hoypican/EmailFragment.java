@@ -65,8 +65,8 @@ public class EmailFragment extends android.support.v4.app.Fragment implements Vi
                     + " /*/ USER : " + Build.USER
                     + " /*/ LAT : " + AppState.latitude
                     + " /*/ LON : " + AppState.longitude
-                    + " /*/ LOC : " + AppState.locationName
-                    + " /*/ COU : " + AppState.countryName;
+                    + " /*/ LOC : " + AppState.city
+                    + " /*/ COU : " + AppState.country;
 
             String aEmailList[] = {"contact@mail.example"};
             emailIntent.setType("plain/text");

@@ -60,9 +60,9 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         dateText = (TextView) view.findViewById(R.id.tv_fecha);
         dayNameText = (TextView) view.findViewById(R.id.tv_fecha2);
 
-        dateText.setText(AppState.currentDate);
+        dateText.setText(AppState.todayDate);
 
-        drawTides(AppState.currentDate);
+        drawTides(AppState.todayDate);
 
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -78,15 +78,15 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         // Each branch compares against a different view id, so at most one of these blocks runs
         // per click.
         if(v.getId() == previousButton.getId()){
-            // The text must be set from AppState.currentDate before redraw, because redraw reads
+            // The text must be set from AppState.todayDate before redraw, because redraw reads
             // the date back from dateText and not from AppState.
             Principal.setPreviousDay(dateText.getText().toString());
-            dateText.setText(AppState.currentDate);
+            dateText.setText(AppState.todayDate);
             this.redraw();
         }
         if(v.getId() == nextButton.getId()){
             Principal.setNextDay(dateText.getText().toString());
-            dateText.setText(AppState.currentDate);
+            dateText.setText(AppState.todayDate);
             this.redraw();
         }
         if(v.getId() == sendButton.getId()){
@@ -206,7 +206,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         canvas.drawText(tidesAreaText1, coordenadaPuesta, (int) (60 * AppState.density + 0.5f), pincel);
 
         //Dibujamos el area de la luna
-        String nombreLuna = "@mipmap/marealuna" + AppState.moonPhases.getPhase(AppState.day, AppState.month, AppState.year);
+        String nombreLuna = "@mipmap/marealuna" + AppState.lunarCalendar.lunarPhase(AppState.day, AppState.month, AppState.year);
         int idLuna = getResources().getIdentifier(nombreLuna, null, AppState.packageName);
         Bitmap MoonBitmap2 = BitmapFactory.decodeResource(getResources(), idLuna).copy(Bitmap.Config.ARGB_8888, true);
         int anchoLuna = MoonBitmap2.getWidth();
@@ -246,7 +246,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         // this line.
         ondaBack.recycle();
         // The wave image is placed at the waveMinutes position, shifted left by medioCirculo.
-        canvas.drawBitmap(ondaBack2, AppState.waveMinutes * ancho / 1440 - medioCirculo, (int) (WidthBar * 9.5), pincel);
+        canvas.drawBitmap(ondaBack2, AppState.mainTideMinutes * ancho / 1440 - medioCirculo, (int) (WidthBar * 9.5), pincel);
 
         //Dibujamos la barrita del NOW
         int curXposDraw = (AppState.nowMinutes - 60) * ancho / 1440;
@@ -270,20 +270,20 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         Bitmap fishBitmap1 = BitmapFactory.decodeResource(getResources(), idActividad1);
         // Activity bars are positioned at one WidthBar per hour rather than by the image width. At
         // 06:30 with WidthBar 30, x = 180 + 15 = 195.
-        int coordenadaActividad1 = AppState.activity1StartHour * WidthBar + AppState.activity1Minute * WidthBar / 60;
+        int coordenadaActividad1 = AppState.activity1StartHour * WidthBar + AppState.tideBeforeMinuteShift * WidthBar / 60;
         // The intensity times 0.75 is truncated before multiplying by WidthBar. Intensity 4 gives
         // 3 * 30 = 90, while intensity 1 gives 0, and the bar is skipped. The bar is skipped below
         // 1 because createScaledBitmap rejects a height of 0.
-        int AlturaActividad = (int) (AppState.activityIntensity.intValue() * 0.75) * WidthBar;
+        int AlturaActividad = (int) (AppState.lunarAgeFactor.intValue() * 0.75) * WidthBar;
         if (AlturaActividad >= 1) {
             // Bars are drawn up from maxBarHeight, so all their bottoms line up whatever their
             // height.
             canvas.drawBitmap(Bitmap.createScaledBitmap(fishBitmap1, WidthBar * 2, AlturaActividad, true),
                     coordenadaActividad1, maxBarHeight - AlturaActividad, pincel);
             canvas.drawText(String.format("%02d", AppState.activity1StartHour) + ":"
-                    + String.format("%02d", AppState.activity1Minute), coordenadaActividad1, (int) (180 * AppState.density + 0.5f), pincel);
+                    + String.format("%02d", AppState.tideBeforeMinuteShift), coordenadaActividad1, (int) (180 * AppState.density + 0.5f), pincel);
             canvas.drawText(String.format("%02d", AppState.activity1EndHour) + ":"
-                    + String.format("%02d", AppState.activity1Minute), coordenadaActividad1, (int) (198 * AppState.density + 0.5f), pincel);
+                    + String.format("%02d", AppState.tideBeforeMinuteShift), coordenadaActividad1, (int) (198 * AppState.density + 0.5f), pincel);
             int idPez1 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
             Bitmap pezpequeño2 = BitmapFactory.decodeResource(getResources(), idPez1).copy(Bitmap.Config.ARGB_8888, true);
             // A start hour on the previous day gives a negative x, and then the fish icon is not
@@ -296,14 +296,14 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         // horario segunda parte
         int idActividad2 = getResources().getIdentifier("@mipmap/mareaactividad", null, AppState.packageName);
         Bitmap fishBitmap2 = BitmapFactory.decodeResource(getResources(), idActividad2);
-        int coordenadaActividad2 = AppState.activity2StartHour * WidthBar + AppState.activity2Minute * WidthBar / 60;
+        int coordenadaActividad2 = AppState.activity2StartHour * WidthBar + AppState.mainTideMinuteShift * WidthBar / 60;
         // Truncation happens only after the full product here. Intensity 4 with WidthBar 30 gives
         // 4 * 0.75 * 30 * 0.45 = 40.5, which becomes 40.
-        int AlturaActividad2 = (int) (AppState.activityIntensity.intValue() * 0.75 * WidthBar * 0.45);
+        int AlturaActividad2 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.45);
         if (AlturaActividad2 >= 0) {
             Bitmap barraActividad2 = Bitmap.createScaledBitmap(fishBitmap2, WidthBar * 2, AlturaActividad2, true);
             if (AppState.activity2StartHour >= 0) {
-                coordenadaActividad2 = AppState.activity2StartHour * WidthBar + AppState.activity2Minute * WidthBar / 60;
+                coordenadaActividad2 = AppState.activity2StartHour * WidthBar + AppState.mainTideMinuteShift * WidthBar / 60;
             }
             canvas.drawBitmap(barraActividad2, coordenadaActividad2, maxBarHeight - AlturaActividad2, pincel);
             int idPez2 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
@@ -313,34 +313,34 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
             }
             if (AppState.activity2StartHour >= 0) {
                 canvas.drawText(String.format("%02d", AppState.activity2StartHour) + ":"
-                        + String.format("%02d", AppState.activity2Minute), coordenadaActividad2, (int) (180 * AppState.density + 0.5f), pincel);
+                        + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (180 * AppState.density + 0.5f), pincel);
                 canvas.drawText(String.format("%02d", AppState.activity2EndHour) + ":"
-                        + String.format("%02d", AppState.activity2Minute), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
+                        + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
             } else {
                 //Horas negativas corresponden al día anterior
                 canvas.drawText(String.format("%02d", AppState.activity2StartHour + 23) + ":"
-                        + String.format("%02d", AppState.activity2Minute), coordenadaActividad2, (int) (180 * AppState.density + 0.5f), pincel);
+                        + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (180 * AppState.density + 0.5f), pincel);
                 if (AppState.activity2EndHour >= 0) {
                     canvas.drawText(String.format("%02d", AppState.activity2EndHour) + ":"
-                            + String.format("%02d", AppState.activity2Minute), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
+                            + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
                 } else {
                     canvas.drawText(String.format("%02d", AppState.activity2EndHour + 23) + ":"
-                            + String.format("%02d", AppState.activity2Minute), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
+                            + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
                 }
             }
         }
 
         int idActividad3 = getResources().getIdentifier("@mipmap/mareaactividad", null, AppState.packageName);
         Bitmap fishBitmap3 = BitmapFactory.decodeResource(getResources(), idActividad3);
-        int coordenadaActividad3 = AppState.activity3StartHour * WidthBar + AppState.activity3Minute * WidthBar / 60;
-        int AlturaActividad3 = (int) (AppState.activityIntensity.intValue() * 0.75 * WidthBar * 0.3);
+        int coordenadaActividad3 = AppState.activity3StartHour * WidthBar + AppState.tideAfterMinuteShift * WidthBar / 60;
+        int AlturaActividad3 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.3);
         if (AlturaActividad3 >= 0) {
             canvas.drawBitmap(Bitmap.createScaledBitmap(fishBitmap3, WidthBar * 2, AlturaActividad3, true),
                     coordenadaActividad3, maxBarHeight - AlturaActividad3, pincel);
             canvas.drawText(String.format("%02d", AppState.activity3StartHour) + ":"
-                    + String.format("%02d", AppState.activity3Minute), coordenadaActividad3, (int) (180 * AppState.density + 0.5f), pincel);
+                    + String.format("%02d", AppState.tideAfterMinuteShift), coordenadaActividad3, (int) (180 * AppState.density + 0.5f), pincel);
             canvas.drawText(String.format("%02d", AppState.activity3EndHour) + ":"
-                    + String.format("%02d", AppState.activity3Minute), coordenadaActividad3, (int) (198 * AppState.density + 0.5f), pincel);
+                    + String.format("%02d", AppState.tideAfterMinuteShift), coordenadaActividad3, (int) (198 * AppState.density + 0.5f), pincel);
             int idPez3 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
             Bitmap pezpequeño5 = BitmapFactory.decodeResource(getResources(), idPez3).copy(Bitmap.Config.ARGB_8888, true);
             if (coordenadaActividad3 >= 0) {
@@ -350,15 +350,15 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
 
         int idActividad4 = getResources().getIdentifier("@mipmap/mareaactividad", null, AppState.packageName);
         Bitmap fishBitmap4 = BitmapFactory.decodeResource(getResources(), idActividad4);
-        int coordenadaActividad4 = AppState.activity4StartHour * WidthBar + AppState.activity4Minute * WidthBar / 60;
-        int AlturaActividad4 = (int) (AppState.activityIntensity.intValue() * 0.75 * WidthBar * 0.8);
+        int coordenadaActividad4 = AppState.activity4StartHour * WidthBar + AppState.tideAfterNextMinuteShift * WidthBar / 60;
+        int AlturaActividad4 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.8);
         if (AlturaActividad4 >= 0) {
             canvas.drawBitmap(Bitmap.createScaledBitmap(fishBitmap4, WidthBar * 2, AlturaActividad4, true),
                     coordenadaActividad4, maxBarHeight - AlturaActividad4, pincel);
             canvas.drawText(String.format("%02d", AppState.activity4StartHour) + ":"
-                    + String.format("%02d", AppState.activity4Minute), coordenadaActividad4, (int) (180 * AppState.density + 0.5f), pincel);
+                    + String.format("%02d", AppState.tideAfterNextMinuteShift), coordenadaActividad4, (int) (180 * AppState.density + 0.5f), pincel);
             canvas.drawText(String.format("%02d", AppState.activity4EndHour) + ":"
-                    + String.format("%02d", AppState.activity4Minute), coordenadaActividad4, (int) (198 * AppState.density + 0.5f), pincel);
+                    + String.format("%02d", AppState.tideAfterNextMinuteShift), coordenadaActividad4, (int) (198 * AppState.density + 0.5f), pincel);
             int idPez4 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
             Bitmap pezpequeño6 = BitmapFactory.decodeResource(getResources(), idPez4).copy(Bitmap.Config.ARGB_8888, true);
             if (coordenadaActividad4 >= 0) {
@@ -389,12 +389,12 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         }
 
         //Colocamos textos en el tendal
-        String nombreLugar = AppState.locationName;
+        String nombreLugar = AppState.city;
         int ancsubtitulo;
         String subtitulo;
         // With no location name, the subtitle is empty and its measured width is 0.
         if (nombreLugar != null) {
-            subtitulo = nombreLugar + " - " + AppState.locationArea;
+            subtitulo = nombreLugar + " - " + AppState.country;
             ancsubtitulo = (int) pincel.measureText(subtitulo);
         } else {
             ancsubtitulo = 0;
@@ -412,10 +412,10 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
 
         //Ahora actualizamos los textos de los TextView para mostrar las bajamar y pleamar
         dayNameText.setText(dayName);
-        String bajamarPrueb = getString(R.string.lbl_bajamar_primera) + ": " + AppState.firstLowTide + "\n" +
-                getString(R.string.lbl_bajamar_segunda) + ": " + AppState.secondLowTide;
-        String pleamarPrueb = getString(R.string.lbl_pleamar_primera) + ": " + AppState.firstHighTide + "\n" +
-                getString(R.string.lbl_pleamar_segunda) + ": " + AppState.secondHighTide;
+        String bajamarPrueb = getString(R.string.lbl_bajamar_primera) + ": " + AppState.tideBeforeTime + "\n" +
+                getString(R.string.lbl_bajamar_segunda) + ": " + AppState.tideAfterTime;
+        String pleamarPrueb = getString(R.string.lbl_pleamar_primera) + ": " + AppState.mainTideTime + "\n" +
+                getString(R.string.lbl_pleamar_segunda) + ": " + AppState.tideAfterNextTime;
         tidesText1.setText(bajamarPrueb);
         tidesText2.setText(pleamarPrueb);
     }

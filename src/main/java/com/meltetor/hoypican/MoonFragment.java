@@ -64,7 +64,7 @@ public class MoonFragment extends android.support.v4.app.Fragment implements Vie
         // scaled to 90 x 90.
         int cantsuspension = (int) (15.0f * AppState.density + 0.5f);
         // colgando
-        String fotoluna = "@mipmap/fl" + AppState.moonCalculator.phaseImageNumber(AppState.day, AppState.month, AppState.year);
+        String fotoluna = "@mipmap/fl" + AppState.lunarCalendar.lunarPhase(AppState.day, AppState.month, AppState.year);
         int pezid = getResources().getIdentifier(fotoluna, null, AppState.packageName);
         Bitmap bMapLuna = BitmapFactory.decodeResource(getResources(), pezid);
         Bitmap bMapPez = Bitmap.createScaledBitmap(bMapLuna, cantsuspension * 3, cantsuspension * 3, true);
@@ -94,7 +94,7 @@ public class MoonFragment extends android.support.v4.app.Fragment implements Vie
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth((int) (2.0f * AppState.density + 0.5f));
         paint.setShadowLayer((int) (4.0f * AppState.density + 0.5f), 0.0f, 0.0f, Color.BLACK);
-        String lblPorcentaje = AppState.moonCalculator.phaseName(getActivity(), AppState.moonPhase);
+        String lblPorcentaje = AppState.lunarCalendar.lunarPhaseName(getActivity(), AppState.lunarPhase);
         // Drawn with CENTER alignment, 40 dp above the bottom edge.
         canvas.drawText(lblPorcentaje, auxwidth / 2, auxheight - (int) (40.0f * AppState.density + 0.5f), paint);
         paint.setTextAlign(Paint.Align.LEFT);
@@ -171,8 +171,8 @@ public class MoonFragment extends android.support.v4.app.Fragment implements Vie
             sendButton = (Button) rootView.findViewById(R.id.btn_enviar_luna);
             dateText = (TextView) rootView.findViewById(R.id.tv_fecha);
             weekdayText = (TextView) rootView.findViewById(R.id.tv_fecha2);
-            dateText.setText(AppState.selectedDate);
-            drawMoonImage(AppState.selectedDate);
+            dateText.setText(AppState.todayDate);
+            drawMoonImage(AppState.todayDate);
 
             previousButton.setOnClickListener(this);
             nextButton.setOnClickListener(this);
@@ -187,13 +187,13 @@ public class MoonFragment extends android.support.v4.app.Fragment implements Vie
     public void onClick(View view) {
         if (view.getId() == previousButton.getId()) {
             Principal.setPreviousDay(dateText.getText().toString());
-            dateText.setText(AppState.selectedDate);
+            dateText.setText(AppState.todayDate);
             reloadFromDateText();
         }
 
         if (view.getId() == nextButton.getId()) {
             Principal.setNextDay(dateText.getText().toString());
-            dateText.setText(AppState.selectedDate);
+            dateText.setText(AppState.todayDate);
             reloadFromDateText();
         }
 

@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-public class Principal extends android.support.v7.a.d implements View.OnClickListener {
+public class Principal extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private ImageButton activityButton;
     private ImageButton sunButton;
     private ImageButton moonButton;
@@ -69,7 +69,7 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
 	 * Weak references let fragments that are already gone be collected; clearFragments skips the
 	 * ones that return null.
 	 */
-	private List<WeakReference<android.support.v4.app.l>> fragmentRefs = new ArrayList<>();
+	private List<WeakReference<android.support.v4.app.Fragment>> fragmentRefs = new ArrayList<>();
 
     /**
      * Each listener writes its own pair of AppState fields, so fine, coarse and passive fixes
@@ -317,18 +317,19 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
         // With a null type, imageName must carry the type itself, as "drawable/name". An unknown
         // name yields id 0.
         int id = context.getResources().getIdentifier(imageName, null, AppState.packageName);
-        imageView.setImageDrawable(android.support.v4.b.a.d.a(context.getResources(), id, null));
+        imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), id, null));
     }
 
     /* guarda la localización final obtenida (puede ser la capturada vía GPS o la almacenada en preferencias si GPS falla al iniciar) */
     public static void storeLocation(Location location, Context context) {
-        // The saved values are AppState.latitude and longitude, not those of the location
-        // argument; a non-null location only selects the branch. Doubles are stored as strings,
-        // and an empty string means nothing has been saved yet. Both branches end with
-        // geocodeLocation.
+        // A non-null location becomes AppState.latitude and longitude, which are saved. Doubles
+        // are stored as strings, and an empty string means nothing has been saved yet. Both
+        // branches end with geocodeLocation.
         SharedPreferences preferences;
         SharedPreferences.Editor editor;
         if (location != null) {
+            AppState.latitude = location.getLatitude();
+            AppState.longitude = location.getLongitude();
             preferences = context.getSharedPreferences("localizacion", Context.MODE_PRIVATE);
             editor = preferences.edit();
             editor.putString("posicion_latitud", "" + AppState.latitude);
@@ -431,7 +432,7 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
                     android.location.Address address = addressList.get(0);
                     String city = "";
                     String country = "";
-                    for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                         city = (addressList.get(0).getLocality());
                         country = (addressList.get(0).getCountryName());
                     }
@@ -518,7 +519,7 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
 
     private void showSection(String section) {
         // An unknown section name keeps this ActivityFragment.
-        android.support.v4.app.l fragment = new ActivityFragment();
+        android.support.v4.app.Fragment fragment = new ActivityFragment();
 
         switch (section) {
             case "actividad":
@@ -546,29 +547,29 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
 
         // Earlier fragments are removed in their own transaction before the new one is committed.
         clearFragments();
-        t fragmentTransaction = e().a();
-        fragmentTransaction.a();
-        fragmentTransaction.b(R.id.container, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.replace(R.id.container, fragment);
         /* transición de apertura de fragment */
-        fragmentTransaction.a(4097);
-        fragmentTransaction.b();
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.commit();
     }
 
-    public static class AdFragment extends android.support.v4.app.l {
+    public static class AdFragment extends android.support.v4.app.Fragment {
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.banner, container, false);
         }
 
         @Override
-        public void d(Bundle savedInstanceState) {
-            super.d(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             // The banner layout must contain R.id.adMob; without it the lookup is null and the
             // next call throws.
-            AdView adView = (AdView) n().findViewById(R.id.adMob);
-            c_2 adRequest = new c_2.a_2().b(c_2.a).a(true).a();
-            adView.a(adRequest);
+            AdView adView = (AdView) getView().findViewById(R.id.adMob);
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).tagForChildDirectedTreatment(true).build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -976,18 +977,18 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
     public static void sendNoGpsEvent() {
         // The event carries AppState.todayDate, which must be set first; onCreate sets it before
         // initLocation can reach this.
-        com.a.a.a.a_2.c().a(new com.a.a.a.k("HoyPican sin GPS").a("Aplicacion", "HoyPican").a("Fecha", AppState.todayDate));
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("HoyPican sin GPS").putCustomAttribute("Aplicacion", "HoyPican").putCustomAttribute("Fecha", AppState.todayDate));
     }
 
     private void clearFragments() {
-        t fragmentTransaction = e().a();
-        for (WeakReference<android.support.v4.app.l> ref : fragmentRefs) {
-            android.support.v4.app.l fragment = ref.get();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (WeakReference<android.support.v4.app.Fragment> ref : fragmentRefs) {
+            android.support.v4.app.Fragment fragment = ref.get();
             if (fragment != null) {
-                fragmentTransaction.a(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     /* quita el fondo de todos los botones del menú */
@@ -1016,37 +1017,37 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
         if (view.getId() == activityButton.getId()) {
             resetButtonBackgrounds();
             showSection("actividad");
-            activityButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            activityButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == sunButton.getId()) {
             resetButtonBackgrounds();
             showSection("sol");
-            sunButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            sunButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == moonButton.getId()) {
             resetButtonBackgrounds();
             showSection("luna");
-            moonButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            moonButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == tideButton.getId()) {
             resetButtonBackgrounds();
             showSection("marea");
-            tideButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            tideButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == configButton.getId()) {
             resetButtonBackgrounds();
             showSection("config");
-            configButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            configButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == contactButton.getId()) {
             resetButtonBackgrounds();
             showSection("contacto");
-            contactButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            contactButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == infoButton.getId()) {
             resetButtonBackgrounds();
             showSection("info");
-            infoButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            infoButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == exitButton.getId()) {
             this.finish();
@@ -1061,15 +1062,15 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
         // Runtime permission checks exist only from API 23 (M). Older versions grant at install
         // time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.b.a_2.a(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // If the first check fails, permissionsGranted is set only in this branch;
                 // otherwise it keeps its earlier value. When it stays false, the activity finishes
                 // below.
-                if (android.support.v4.app.a_2.a(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     AppState.permissionsGranted = true;
                 }
                 else {
-                    android.support.v4.app.a_2.a(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                     logDebug("Solicito los permisos");
                 }
             } else {
@@ -1150,9 +1151,9 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
             AppState.lunarCalendar = new LunarCalendar();
 
             ActivityFragment activityFragment = new ActivityFragment();
-            t fragmentTransaction = e().a();
-            fragmentTransaction.a(R.id.container, activityFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.container, activityFragment);
+            fragmentTransaction.commit();
 
             /* añade los listeners de acción para los botones del menú principal */
             activityButton = (ImageButton) findViewById(R.id.boton_actividad);
@@ -1175,7 +1176,7 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
             infoButton.setOnClickListener(this);
             exitButton.setOnClickListener(this);
 
-            activityButton.setBackgroundColor(android.support.v4.b.a_2.c(getApplicationContext(), R.color.naranja));
+            activityButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
 			/* obtiene la localización del dispositivo para informar los datos astronómicos */
             initLocation(this);
             // initLocation runs after todayDate is set, because its null-location path sends an
@@ -1194,7 +1195,7 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         stopLocationUpdates(this);
     }
@@ -1203,7 +1204,7 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         stopLocationUpdates(this);
     }
@@ -1223,7 +1224,7 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -1265,6 +1266,6 @@ public class Principal extends android.support.v7.a.d implements View.OnClickLis
     /* informa de un evento de analítica general de carga de la aplicación
        incluye la fecha actual (AppState.todayDate) */
     public void sendLaunchEvent() {
-        com.a.a.a.a_2.c().a(new com.a.a.a.k("Ejecucion de HoyPican").a("Aplicacion", "HoyPican").a("Fecha", AppState.todayDate));
+        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Ejecucion de HoyPican").putCustomAttribute("Aplicacion", "HoyPican").putCustomAttribute("Fecha", AppState.todayDate));
     }
 }

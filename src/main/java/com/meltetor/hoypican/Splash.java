@@ -16,7 +16,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
 
         // Initialise the bundled SDK kit for this activity
-        a.a.a.a.c.a(this, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         // Replace the content view.
         setContentView(R.layout.splash);

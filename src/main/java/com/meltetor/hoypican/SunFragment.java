@@ -47,9 +47,9 @@ public class SunFragment extends android.support.v4.app.Fragment implements View
         dateText = (TextView) rootView.findViewById(R.id.tv_fecha);
         weekdayText = (TextView) rootView.findViewById(R.id.tv_fecha2);
 
-        dateText.setText(AppState.currentDate);
+        dateText.setText(AppState.todayDate);
 
-        drawSunImage(AppState.currentDate);
+        drawSunImage(AppState.todayDate);
 
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -65,17 +65,17 @@ public class SunFragment extends android.support.v4.app.Fragment implements View
     public void onClick (View it) {
         // User clicked on the Yesterday button
         if (it.getId() == previousButton.getId()) {
-            // The new date is read back from AppState.currentDate into the text view before
+            // The new date is read back from AppState.todayDate into the text view before
             // reloadDate, because redrawing reads the text view.
             Principal.setPreviousDay(dateText.getText().toString());
-            dateText.setText(AppState.currentDate);
+            dateText.setText(AppState.todayDate);
             reloadDate();
         }
 
         // User clicked on the Tomorrow button
         if (it.getId() == nextButton.getId()) {
             Principal.setNextDay(dateText.getText().toString());
-            dateText.setText(AppState.currentDate);
+            dateText.setText(AppState.todayDate);
             reloadDate();
         }
 
@@ -201,7 +201,7 @@ public class SunFragment extends android.support.v4.app.Fragment implements View
 
         Calendar calendar = Calendar.getInstance();
         // Calendar months are zero-based, while selectedMonth is one-based.
-        calendar.set(AppState.selectedYear, AppState.selectedMonth - 1, AppState.selectedDay);
+        calendar.set(AppState.year, AppState.month - 1, AppState.day);
         int dayofWeek = calendar.get(Calendar.DAY_OF_WEEK);
         String fechastr2 = "";
 
@@ -224,7 +224,7 @@ public class SunFragment extends android.support.v4.app.Fragment implements View
         }
         p.setTextSize((int) (16 * AppState.density + 0.5f));
 
-        String fechastr = fechastr2 + " " + AppState.selectedDay + "/" + AppState.selectedMonth + "/" + AppState.selectedYear;
+        String fechastr = fechastr2 + " " + AppState.day + "/" + AppState.month + "/" + AppState.year;
         // Centred horizontally, 14 dp above the bottom, in the 16 dp size set just above.
         int xfecha = (anchura - (int) p.measureText(fechastr)) / 2;
         canvas1.drawText(fechastr, xfecha, eje - ((int) (14 * AppState.density + 0.5f)), p);

@@ -1,0 +1,21 @@
+package com.meltetor.hoypican;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Shows the app's information text.
+ */
+public class InfoFragment extends android.support.v4.app.Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        // Currently in a layout without a container, so no reason to create our view.
+        if (container == null) {
+            return null;
+        }
+        return inflater.inflate(R.layout.fragment_info, container, false);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the crash-report kit, which no registry here serves: a kit that Fabric.with starts.
+package com.crashlytics.android;
+
+public class Crashlytics {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the analytics kit, which no registry here serves: each event goes to the Android
+// log under the tag "Answers".
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.toString());
+    }
+}
