@@ -69,7 +69,7 @@ public class EmailFragment extends android.support.v4.app.Fragment implements Vi
                     + " /*/ COU : " + AppState.country;
 
             String aEmailList[] = {"contact@mail.example"};
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Enviado desde HoyPican?");
             // The Editable is turned into a string by concatenation, and the extra info goes after

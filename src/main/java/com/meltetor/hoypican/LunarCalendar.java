@@ -12,7 +12,7 @@ public class LunarCalendar {
 	Resources resources;
 	
 	// Days before each month, offset so that adding the day of the month gives a zero-based day of the year
-	private static final int[] daysBeforeMonth = {-1, -1, 30, 58, 89, 119, 150, 180, 211, 241, 272, 303, 333};
+	private static final int[] daysBeforeMonth = {-1, -1, 30, 58, 89, 119, 150, 180, 211, 242, 272, 303, 333};
 
 	public int dayOfYear(int day, int month)
 	{

@@ -300,7 +300,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         // Truncation happens only after the full product here. Intensity 4 with WidthBar 30 gives
         // 4 * 0.75 * 30 * 0.45 = 40.5, which becomes 40.
         int AlturaActividad2 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.45);
-        if (AlturaActividad2 >= 0) {
+        if (AlturaActividad2 >= 1) {
             Bitmap barraActividad2 = Bitmap.createScaledBitmap(fishBitmap2, WidthBar * 2, AlturaActividad2, true);
             if (AppState.activity2StartHour >= 0) {
                 coordenadaActividad2 = AppState.activity2StartHour * WidthBar + AppState.mainTideMinuteShift * WidthBar / 60;
@@ -318,13 +318,13 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
                         + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
             } else {
                 //Horas negativas corresponden al día anterior
-                canvas.drawText(String.format("%02d", AppState.activity2StartHour + 23) + ":"
+                canvas.drawText(String.format("%02d", AppState.activity2StartHour + 24) + ":"
                         + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (180 * AppState.density + 0.5f), pincel);
                 if (AppState.activity2EndHour >= 0) {
                     canvas.drawText(String.format("%02d", AppState.activity2EndHour) + ":"
                             + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
                 } else {
-                    canvas.drawText(String.format("%02d", AppState.activity2EndHour + 23) + ":"
+                    canvas.drawText(String.format("%02d", AppState.activity2EndHour + 24) + ":"
                             + String.format("%02d", AppState.mainTideMinuteShift), coordenadaActividad2, (int) (198 * AppState.density + 0.5f), pincel);
                 }
             }
@@ -334,7 +334,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         Bitmap fishBitmap3 = BitmapFactory.decodeResource(getResources(), idActividad3);
         int coordenadaActividad3 = AppState.activity3StartHour * WidthBar + AppState.tideAfterMinuteShift * WidthBar / 60;
         int AlturaActividad3 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.3);
-        if (AlturaActividad3 >= 0) {
+        if (AlturaActividad3 >= 1) {
             canvas.drawBitmap(Bitmap.createScaledBitmap(fishBitmap3, WidthBar * 2, AlturaActividad3, true),
                     coordenadaActividad3, maxBarHeight - AlturaActividad3, pincel);
             canvas.drawText(String.format("%02d", AppState.activity3StartHour) + ":"
@@ -352,7 +352,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         Bitmap fishBitmap4 = BitmapFactory.decodeResource(getResources(), idActividad4);
         int coordenadaActividad4 = AppState.activity4StartHour * WidthBar + AppState.tideAfterNextMinuteShift * WidthBar / 60;
         int AlturaActividad4 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.8);
-        if (AlturaActividad4 >= 0) {
+        if (AlturaActividad4 >= 1) {
             canvas.drawBitmap(Bitmap.createScaledBitmap(fishBitmap4, WidthBar * 2, AlturaActividad4, true),
                     coordenadaActividad4, maxBarHeight - AlturaActividad4, pincel);
             canvas.drawText(String.format("%02d", AppState.activity4StartHour) + ":"

@@ -23,7 +23,7 @@ public class MoonCalculator {
   }
   
   /** Calculate the time of Moonrise on the given date at the observer's location. */
-  public static TimeOfDay moonrise(double longitude, double latitude, int year, int month, int day) throws MoonTimesException {
+  public static TimeOfDay moonrise(double latitude, double longitude, int year, int month, int day) throws MoonTimesException {
     // Compared against the sine of the altitude. 0 is the horizon.
     final double h0 = 0;
 
@@ -35,9 +35,9 @@ public class MoonCalculator {
     int minute = 15;
     float riseMinute;
     double alt1, riseTime = -1;  // moonrise time, if found.
-    // 95 samples at 0.25 h steps, from 0.25 h to 23.75 h. The variable holds hours despite its
+    // 96 samples at 0.25 h steps, from 0.25 h to 24 h. The variable holds hours despite its
     // name.
-    for (riseMinute = (float) minute / (float) 60; riseMinute < 24; riseMinute += (float) minute / (float) 60) {
+    for (riseMinute = (float) minute / (float) 60; riseMinute <= 24; riseMinute += (float) minute / (float) 60) {
       alt1 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, riseMinute-0));
       // Linear interpolation between the two samples, scaled by 1/4 for the 15-minute step. If the
       // altitude rises through h0 more than once, the last crossing is kept.
@@ -56,7 +56,7 @@ public class MoonCalculator {
   }
 
   /** Calculate the time of Moonset on the given date at the observer's location. */
-  public static TimeOfDay moonset(double longitude, double latitude, int year, int month, int day) throws MoonTimesException {
+  public static TimeOfDay moonset(double latitude, double longitude, int year, int month, int day) throws MoonTimesException {
     final double h0 = 0;
     MoonCalculator calculator = new MoonCalculator(longitude, latitude);
     // Same 15-minute sampling as moonrise, looking for a downward crossing instead.
@@ -64,7 +64,7 @@ public class MoonCalculator {
     double setTime = -1, alt1;
     int minute = 15;
     float setMinute;
-    for (setMinute = (float) minute / (float) 60; setMinute < 24; setMinute += (float) minute / (float) 60) {
+    for (setMinute = (float) minute / (float) 60; setMinute <= 24; setMinute += (float) minute / (float) 60) {
       alt1 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, setMinute-0));
       if (alt1 < h0 && altitude0 >= h0) {
         // moonset is between the last point (i-1) and this one (i).
@@ -142,13 +142,13 @@ public class MoonCalculator {
    */
   public double altitudeAt(double julianDate) {
     // Returns the sine of the altitude, not the angle itself. Callers compare it directly with h0.
-    double cosLongitude = DegreeTrig.cosDegrees(longitude);
-    double sinLongitude = DegreeTrig.sinDegrees(longitude);
+    double cosLatitude = DegreeTrig.cosDegrees(latitude);
+    double sinLatitude = DegreeTrig.sinDegrees(latitude);
     // Overwrites rightAscension and declination, so it must run before they are read below.
     computePosition(julianDate);
-    double hourAngle = 15 * (SiderealTime.siderealTimeFromJd(julianDate, latitude) - rightAscension);
-    double sinAltitude = (sinLongitude * DegreeTrig.sinDegrees(declination))
-        + (cosLongitude * DegreeTrig.cosDegrees(declination)* DegreeTrig.cosDegrees(hourAngle));
+    double hourAngle = 15 * (SiderealTime.siderealTimeFromJd(julianDate, longitude) - rightAscension);
+    double sinAltitude = (sinLatitude * DegreeTrig.sinDegrees(declination))
+        + (cosLatitude * DegreeTrig.cosDegrees(declination)* DegreeTrig.cosDegrees(hourAngle));
     return sinAltitude;
   }
 }

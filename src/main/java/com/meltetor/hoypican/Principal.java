@@ -805,7 +805,7 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
                 AppState.tideBeforeTime = String.format("%02d", AppState.tideBeforeHour) + ":" + String.format("%02d", AppState.tideBeforeMinute);
             }
         } else {
-            if (tideBeforeMinutes > 0) {
+            if (tideBeforeMinutes >= 0) {
                 AppState.tideBeforeHour = tideBeforeMinutes / 60;
                 AppState.tideBeforeMinute = tideBeforeMinutes % 60;
                 AppState.tideBeforeTime = String.format("%02d", AppState.tideBeforeHour) + ":" + String.format("%02d", AppState.tideBeforeMinute);
@@ -821,9 +821,9 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         AppState.tideAfterMinute = tideAfterMinutes % 60;
         AppState.tideAfterTime = String.format("%02d", AppState.tideAfterHour) + ":" + String.format("%02d", AppState.tideAfterMinute);
 
-        // The after-next tide is wrapped only when the main tide is at or past minute 744 and the
+        // The after-next tide is wrapped when the main tide is past minute 696 (1440 - 744) and the
         // sum exceeds 1440.
-        if (mainTideMinutes >= (12 * 62)) {
+        if (mainTideMinutes > 1440 - (12 * 62)) {
             if (tideAfterNextMinutes > 1440) {
                 tideAfterNextMinutes -= 1440;
             }
@@ -1063,11 +1063,10 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         // time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // If the first check fails, permissionsGranted is set only in this branch;
-                // otherwise it keeps its earlier value. When it stays false, the activity finishes
-                // below.
+                // With or without a rationale due, the permission is asked for, and permissionsGranted
+                // keeps its earlier value. When it stays false, the activity finishes below.
                 if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    AppState.permissionsGranted = true;
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 }
                 else {
                     android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -1225,6 +1224,11 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         super.onResume();
         if (adView != null) {
             adView.resume();
+        }
+        // onPause stopped the location updates; they start again with the same listener.
+        if (AppState.locationManager == null && AppState.locationListener != null) {
+            AppState.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            AppState.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, AppState.locationListener);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.meltetor.hoypican;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,7 +17,7 @@ public class RatePrompt {
 
     /**
      * Counts launches and stores the first-launch time. The prompt appears once there are at least
-     * 7 launches and 3 days have passed, and stops only when "No" is chosen.
+     * 7 launches and 3 days have passed, and stops once the app is rated or "No" is chosen.
      */
     public static void showIfDue(final Context context) {
         SharedPreferences prefs;
@@ -53,7 +54,7 @@ public class RatePrompt {
     }
 
     /**
-     * The editor may be null; then "No" only closes the dialog and nothing is stored.
+     * The editor may be null; then rating and "No" only close the dialog and nothing is stored.
      */
     public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
         final Dialog dialog = new Dialog(context);
@@ -74,7 +75,15 @@ public class RatePrompt {
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meltetor.hoypican")));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.meltetor.hoypican")));
+                    // Once rated, the prompt is not shown again, as after "No".
+                    if (editor != null) {
+                        editor.putBoolean("nomostrardenuevo", true);
+                        editor.commit();
+                    }
+                } catch (ActivityNotFoundException ex) {
+                }
                 dialog.dismiss();
             }
         });

@@ -11,6 +11,8 @@ import android.os.Handler;
  */
 public class Splash extends Activity {
 
+    private Handler handler;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,9 +29,9 @@ public class Splash extends Activity {
 
         // Launch the handler to start the main activity
         int delayMillis = 1500;
-        Handler handler = new Handler();
+        handler = new Handler();
         // Posts to the main thread's looper, so startApp runs there roughly 1500 ms after
-        // onCreate.
+        // onCreate, unless the splash is destroyed first.
         handler.postDelayed(new Runnable() {
             public void run() {
                 startApp();
@@ -40,6 +42,7 @@ public class Splash extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startApp() {

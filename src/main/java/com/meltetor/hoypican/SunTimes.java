@@ -88,15 +88,17 @@ public class SunTimes {
 	    // compute time, in decimal fractional hours
 	    double ut;
 	    if (sunriseOrSunset == SUNRISE) {
-	    	// A cosine above 1 means the sun never climbs to the zenith angle on this day.
-	    	if (hourAngle > 1) {
+	    	// A cosine above 1 means the sun never climbs to the zenith angle on this day, and one
+	    	// below -1 that it never sinks to it, so it does not rise either.
+	    	if (hourAngle > 1 || hourAngle < -1) {
 	    		throw new SunTimesException("No sunrise");
 	    	}
 	    	// The rising sun is east of the meridian, hence 360 minus the arccosine.
 	    	hourAngle = 360 - acosDegrees(hourAngle);
 	    } else if (sunriseOrSunset == SUNSET) {
-	    	// A cosine below -1 means the sun never sinks to the zenith angle on this day.
-	    	if (hourAngle < -1) {
+	    	// A cosine below -1 means the sun never sinks to the zenith angle on this day, and one
+	    	// above 1 that it never climbs to it, so it does not set either.
+	    	if (hourAngle < -1 || hourAngle > 1) {
 	    		throw new SunTimesException("No sunset");
 	    	}
 	    	hourAngle = acosDegrees(hourAngle);

@@ -3,7 +3,6 @@ package com.meltetor.hoypican;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -24,26 +23,34 @@ public class AstronomyTest {
         // Madrid, 21 June 2024: 04:44 and 19:48 UT
         assertEquals(4 + 44 / 60.0, SunTimes.sunrise(2024, 6, 21, -3.7038, 40.4168, ZENITH).toDecimalHours(), 2 / 60.0);
         assertEquals(19 + 48 / 60.0, SunTimes.sunset(2024, 6, 21, -3.7038, 40.4168, ZENITH).toDecimalHours(), 2 / 60.0);
+        // Tromsø: neither rise nor set in the polar night or the midnight sun
+        assertEquals("No sunrise No sunset", tromso(2024, 12, 21));
+        assertEquals("No sunrise No sunset", tromso(2024, 6, 21));
+    }
+
+    private static String tromso(int year, int month, int day) {
+        String times;
         try {
-            SunTimes.sunrise(2024, 12, 21, 18.96, 69.65, ZENITH);
-            fail("polar night");
+            times = SunTimes.sunrise(year, month, day, 18.96, 69.65, ZENITH).toString();
         } catch (SunTimesException e) {
-            assertEquals("No sunrise", e.getMessage());
+            times = e.getMessage();
         }
         try {
-            SunTimes.sunset(2024, 6, 21, 18.96, 69.65, ZENITH);
-            fail("midnight sun");
+            return times + " " + SunTimes.sunset(year, month, day, 18.96, 69.65, ZENITH);
         } catch (SunTimesException e) {
-            assertEquals("No sunset", e.getMessage());
+            return times + " " + e.getMessage();
         }
     }
 
     @Test
-    public void moonriseSlipsPastMidnightOnceAMonth() {
+    public void moonriseSlipsPastMidnightOnceAMonth() throws Exception {
         // latitude first; the rise moves about an hour a day
         assertTrue(moonrise(40.4168, -3.7038, 2024, 1, 2).startsWith("23:"));
         assertEquals("None", moonrise(40.4168, -3.7038, 2024, 1, 3));
         assertTrue(moonrise(40.4168, -3.7038, 2024, 1, 4).startsWith("00:"));
+        // rise and set in the day's last quarter hour
+        assertTrue(moonrise(40.4168, -3.7038, 2025, 2, 18).startsWith("23:5"));
+        assertTrue(MoonCalculator.moonset(40.4168, -3.7038, 2024, 3, 14).toString().startsWith("23:4"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.meltetor.hoypican;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -88,6 +89,9 @@ public class DayRulesTest {
         Principal.setCurrentDayInfo("01/03/2024");
         Principal.computeCalendarData();
         assertEquals(60, AppState.dayOfYear);
+        Principal.setCurrentDayInfo("01/09/2024");
+        Principal.computeCalendarData();
+        assertEquals(244, AppState.dayOfYear);
     }
 
     private static void dayTimes(int epact, int day, int month, double longitude, int factor) {
@@ -117,6 +121,12 @@ public class DayRulesTest {
         assertEquals(-4, AppState.longitudeHours);
         assertEquals(44, AppState.mainTideMinuteShift);
         assertEquals(56, AppState.tideAfterMinuteShift);
+
+        // a tide at midnight is 00:00 of this day, not 24:00, and so is one past it
+        dayTimes(19, 12, 5, 0, 7);
+        assertEquals("00:00 06:12", AppState.tideBeforeTime + " " + AppState.mainTideTime);
+        dayTimes(19, 19, 5, 0, 7);
+        assertEquals("11:48 00:12", AppState.mainTideTime + " " + AppState.tideAfterNextTime);
     }
 
     private boolean promptShownAt(long launchesBefore, Duration sinceFirst) {
@@ -141,5 +151,14 @@ public class DayRulesTest {
         assertTrue(prefs.getBoolean("nomostrardenuevo", false));
         assertFalse(promptShownAt(20, Duration.ofDays(30)));
         assertEquals(20, prefs.getLong("contador_ejecuciones", 0));
+    }
+
+    @Test
+    public void rateOnADeviceWithoutAStoreClosesThePrompt() {
+        shadowOf(app).checkActivities(true);
+        assertTrue(promptShownAt(6, Duration.ofDays(4)));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        assertFalse(prompt.isShowing());
     }
 }

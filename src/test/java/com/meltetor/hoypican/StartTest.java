@@ -76,8 +76,24 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftBeforeItsDelayOpensNothing() {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).create().start().resume();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutPermissionPrincipalAsksForItAndCloses() {
         Principal principal = Device.start().get();
+        assertTrue(principal.isFinishing());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(principal).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(AppState.todayDate);
+
+        // denied before: the system would explain first, and the permission is still missing
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        principal = Device.start().get();
         assertTrue(principal.isFinishing());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(principal).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(AppState.todayDate);
@@ -105,7 +121,10 @@ public class StartTest {
     @Test
     public void aFixIsUsedStoredAndGeocodedAndSoIsEachUpdate() throws Exception {
         Device.Geocoding.answer("Madrid", "España");
-        Principal principal = Device.principal(app);
+        Device.grantLocation(app);
+        Device.lastFix(app, Device.MADRID_LAT, Device.MADRID_LON);
+        ActivityController<Principal> controller = Device.start();
+        Principal principal = controller.get();
         SharedPreferences saved = app.getSharedPreferences("localizacion", Context.MODE_PRIVATE);
         assertEquals("40.4168", saved.getString("posicion_latitud", ""));
         assertEquals("Madrid", AppState.city);
@@ -113,6 +132,8 @@ public class StartTest {
 
         Device.Geocoding.addresses.clear();
         Device.Geocoding.answer("Vigo", "España");
+        // updates stop while the app is in the background and start again on its return
+        controller.pause().resume();
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(Device.fix(42.24, -8.72));
         Device.idle();
         assertEquals("42.24", saved.getString("posicion_latitud", ""));
@@ -160,6 +181,7 @@ public class StartTest {
         buttons.getChildAt(1).performClick();
         assertEquals("market://details?id=com.meltetor.hoypican", shadowOf(principal).getNextStartedActivity().getDataString());
         assertFalse(prompt.isShowing());
+        assertTrue(app.getSharedPreferences("valoraciones", Context.MODE_PRIVATE).getBoolean("nomostrardenuevo", false));
     }
 
     @Test
