@@ -2,6 +2,7 @@ package com.meltetor.hoypican;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import java.util.Calendar;
  * Shows the activity level for the selected date, with a moon phase image, a gauge, a percentage
  * and the weekday.
  */
-public class ActivityFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class ActivityFragment extends Fragment implements View.OnClickListener {
     private TextView dateText, weekdayText, percentText, fishText;
     private ImageButton previousButton, nextButton;
     private ImageView fishImage, moonImage;

@@ -2,6 +2,7 @@ package com.meltetor.hoypican;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.TextView;
  * Shows the current time and zone offset plus GPS state, and lets the user open location settings
  * or refresh the position.
  */
-public class ConfigFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class ConfigFragment extends Fragment implements View.OnClickListener {
     private Button gpsButton, refreshPositionButton;
     private TextView scheduleText, providerText, refreshText, coordinatesText, gpsText, defaultPositionText;
 

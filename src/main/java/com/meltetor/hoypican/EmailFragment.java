@@ -3,6 +3,7 @@ package com.meltetor.hoypican;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.EditText;
 /**
  * Builds a feedback email from the user's text with device and location details appended.
  */
-public class EmailFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class EmailFragment extends Fragment implements View.OnClickListener {
     private Button sendButton;
     private EditText messageField;
 
@@ -70,11 +71,11 @@ public class EmailFragment extends android.support.v4.app.Fragment implements Vi
 
             String aEmailList[] = {"contact@mail.example"};
             emailIntent.setType("text/plain");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Enviado desde HoyPican?");
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, aEmailList);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Enviado desde HoyPican?");
             // The Editable is turned into a string by concatenation, and the extra info goes after
             // a blank line.
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, messageField.getText() + "\n\n[Informacion adicional:" + strExtraInfo + "]");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, messageField.getText() + "\n\n[Informacion adicional:" + strExtraInfo + "]");
             // The chooser lets the user pick which mail app sends the message.
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         }

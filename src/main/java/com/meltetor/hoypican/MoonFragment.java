@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import java.util.Calendar;
  * Draws a night scene with three moon images, the phase name, moonrise and moonset times, the date
  * and the weekday.
  */
-public class MoonFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class MoonFragment extends Fragment implements View.OnClickListener {
     private TextView dateText, weekdayText;
     private Button sendButton;
     private ImageButton previousButton, nextButton;

@@ -1,5 +1,6 @@
 package com.meltetor.hoypican;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
@@ -19,7 +21,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -33,6 +40,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 
@@ -52,7 +61,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-public class Principal extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class Principal extends AppCompatActivity implements View.OnClickListener {
     private ImageButton activityButton;
     private ImageButton sunButton;
     private ImageButton moonButton;
@@ -62,14 +71,14 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
     private ImageButton infoButton;
     private ImageButton exitButton;
 
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
 
 
 	/**
 	 * Weak references let fragments that are already gone be collected; clearFragments skips the
 	 * ones that return null.
 	 */
-	private List<WeakReference<android.support.v4.app.Fragment>> fragmentRefs = new ArrayList<>();
+	private List<WeakReference<Fragment>> fragmentRefs = new ArrayList<>();
 
     /**
      * Each listener writes its own pair of AppState fields, so fine, coarse and passive fixes
@@ -251,13 +260,13 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         if (AppState.lastLocation != null) {
             AppState.latitude = AppState.lastLocation.getLatitude();
             AppState.longitude = AppState.lastLocation.getLongitude();
-            Principal.storeLocation(AppState.lastLocation, context);
+            storeLocation(AppState.lastLocation, context);
         } else {
             // When no last location is known, these coordinates are only a fallback: storeLocation
             // with null prefers coordinates saved earlier and saves these only when none exist.
             AppState.latitude = Double.parseDouble("37.8354703");
             AppState.longitude = Double.parseDouble("-0.7910156");
-            Principal.storeLocation(AppState.lastLocation, context);
+            storeLocation(AppState.lastLocation, context);
             Toast.makeText(context, "No hay un servicio de localizacion activo", Toast.LENGTH_LONG).show();
         }
     }
@@ -303,7 +312,7 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 context.startActivity(sharingIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
             }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -317,7 +326,7 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         // With a null type, imageName must carry the type itself, as "drawable/name". An unknown
         // name yields id 0.
         int id = context.getResources().getIdentifier(imageName, null, AppState.packageName);
-        imageView.setImageDrawable(android.support.v4.content.res.ResourcesCompat.getDrawable(context.getResources(), id, null));
+        imageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), id, null));
     }
 
     /* guarda la localización final obtenida (puede ser la capturada vía GPS o la almacenada en preferencias si GPS falla al iniciar) */
@@ -423,13 +432,13 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
             try {
                 // A throw here happens before the fields are cleared, so the previous city and
                 // country stay.
-                List<android.location.Address> addressList = geocoder.getFromLocation(AppState.latitude, AppState.longitude, 1);
+                List<Address> addressList = geocoder.getFromLocation(AppState.latitude, AppState.longitude, 1);
                 AppState.city = "";
                 AppState.country = "";
                 // Without a provider, city and country stay empty even when the lookup returns an
                 // address.
                 if (AppState.hasProvider && addressList != null && addressList.size() > 0) {
-                    android.location.Address address = addressList.get(0);
+                    Address address = addressList.get(0);
                     String city = "";
                     String country = "";
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
@@ -519,7 +528,7 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
 
     private void showSection(String section) {
         // An unknown section name keeps this ActivityFragment.
-        android.support.v4.app.Fragment fragment = new ActivityFragment();
+        Fragment fragment = new ActivityFragment();
 
         switch (section) {
             case "actividad":
@@ -555,7 +564,7 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         fragmentTransaction.commit();
     }
 
-    public static class AdFragment extends android.support.v4.app.Fragment {
+    public static class AdFragment extends Fragment {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -977,13 +986,13 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
     public static void sendNoGpsEvent() {
         // The event carries AppState.todayDate, which must be set first; onCreate sets it before
         // initLocation can reach this.
-        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("HoyPican sin GPS").putCustomAttribute("Aplicacion", "HoyPican").putCustomAttribute("Fecha", AppState.todayDate));
+        Answers.getInstance().logCustom(new CustomEvent("HoyPican sin GPS").putCustomAttribute("Aplicacion", "HoyPican").putCustomAttribute("Fecha", AppState.todayDate));
     }
 
     private void clearFragments() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        for (WeakReference<android.support.v4.app.Fragment> ref : fragmentRefs) {
-            android.support.v4.app.Fragment fragment = ref.get();
+        for (WeakReference<Fragment> ref : fragmentRefs) {
+            Fragment fragment = ref.get();
             if (fragment != null) {
                 fragmentTransaction.remove(fragment);
             }
@@ -1017,37 +1026,37 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         if (view.getId() == activityButton.getId()) {
             resetButtonBackgrounds();
             showSection("actividad");
-            activityButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            activityButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == sunButton.getId()) {
             resetButtonBackgrounds();
             showSection("sol");
-            sunButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            sunButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == moonButton.getId()) {
             resetButtonBackgrounds();
             showSection("luna");
-            moonButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            moonButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == tideButton.getId()) {
             resetButtonBackgrounds();
             showSection("marea");
-            tideButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            tideButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == configButton.getId()) {
             resetButtonBackgrounds();
             showSection("config");
-            configButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            configButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == contactButton.getId()) {
             resetButtonBackgrounds();
             showSection("contacto");
-            contactButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            contactButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == infoButton.getId()) {
             resetButtonBackgrounds();
             showSection("info");
-            infoButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            infoButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
         }
         if (view.getId() == exitButton.getId()) {
             this.finish();
@@ -1062,14 +1071,14 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
         // Runtime permission checks exist only from API 23 (M). Older versions grant at install
         // time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(Principal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // With or without a rationale due, the permission is asked for, and permissionsGranted
                 // keeps its earlier value. When it stays false, the activity finishes below.
-                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Principal.this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Principal.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 }
                 else {
-                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                     logDebug("Solicito los permisos");
                 }
             } else {
@@ -1175,7 +1184,7 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
             infoButton.setOnClickListener(this);
             exitButton.setOnClickListener(this);
 
-            activityButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.naranja));
+            activityButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.naranja));
 			/* obtiene la localización del dispositivo para informar los datos astronómicos */
             initLocation(this);
             // initLocation runs after todayDate is set, because its null-location path sends an
@@ -1270,6 +1279,6 @@ public class Principal extends android.support.v7.app.AppCompatActivity implemen
     /* informa de un evento de analítica general de carga de la aplicación
        incluye la fecha actual (AppState.todayDate) */
     public void sendLaunchEvent() {
-        com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("Ejecucion de HoyPican").putCustomAttribute("Aplicacion", "HoyPican").putCustomAttribute("Fecha", AppState.todayDate));
+        Answers.getInstance().logCustom(new CustomEvent("Ejecucion de HoyPican").putCustomAttribute("Aplicacion", "HoyPican").putCustomAttribute("Fecha", AppState.todayDate));
     }
 }

@@ -6,6 +6,10 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Entry screen that shows the splash layout for a fixed delay, then hands over to Principal.
  */
@@ -18,7 +22,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
 
         // Initialise the bundled SDK kit for this activity
-        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // Replace the content view.
         setContentView(R.layout.splash);
@@ -46,7 +50,7 @@ public class Splash extends Activity {
     }
 
     private void startApp() {
-        Intent intent = new Intent(Splash.this, com.meltetor.hoypican.Principal.class);
+        Intent intent = new Intent(Splash.this, Principal.class);
         startActivity(intent);
         // Finishing removes the splash from the back stack, so Back from Principal does not return
         // here.

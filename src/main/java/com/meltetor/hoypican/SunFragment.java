@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import java.util.Calendar;
  * Shows the sunrise/sunset picture for the current date in AppState. The user can step through
  * days, pick a date, or share the drawn image.
  */
-public class SunFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public class SunFragment extends Fragment implements View.OnClickListener {
     private ImageView sunImage;
     private ImageButton previousButton;
     private ImageButton nextButton;
