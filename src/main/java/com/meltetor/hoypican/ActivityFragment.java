@@ -74,16 +74,16 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
             rootView = inflater.inflate(R.layout.fragment_actividad, container, false);
 
             // Referencias a los diferentes componentes
-            moonImage = (ImageView) rootView.findViewById(R.id.pescado_luna_foto);
-            fishImage = (ImageView) rootView.findViewById(R.id.pescado_pescado_foto);
-            fishText = (TextView) rootView.findViewById(R.id.pescado_texto);
-            percentText = (TextView) rootView.findViewById(R.id.porcentaje_texto);
+            moonImage = rootView.findViewById(R.id.pescado_luna_foto);
+            fishImage = rootView.findViewById(R.id.pescado_pescado_foto);
+            fishText = rootView.findViewById(R.id.pescado_texto);
+            percentText = rootView.findViewById(R.id.porcentaje_texto);
 
-            previousButton = (ImageButton) rootView.findViewById(R.id.btn_anterior);
-            nextButton = (ImageButton) rootView.findViewById(R.id.btn_siguiente);
+            previousButton = rootView.findViewById(R.id.btn_anterior);
+            nextButton = rootView.findViewById(R.id.btn_siguiente);
 
-            dateText = (TextView) rootView.findViewById(R.id.tv_fecha);
-            weekdayText = (TextView) rootView.findViewById(R.id.tv_fecha2);
+            dateText = rootView.findViewById(R.id.tv_fecha);
+            weekdayText = rootView.findViewById(R.id.tv_fecha2);
             dateText.setText(AppState.todayDate);
             loadDate(AppState.todayDate);
 

@@ -28,15 +28,15 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
             rootView = inflater.inflate(R.layout.fragment_config, container, false);
 
             // Referencias a los diferentes componentes
-            scheduleText = (TextView) rootView.findViewById(R.id.tv_modificadorHorario);
-            providerText = (TextView) rootView.findViewById(R.id.tv_proveedor);
-            refreshText = (TextView) rootView.findViewById(R.id.refresca);
-            coordinatesText = (TextView) rootView.findViewById(R.id.tv_coordenadas);
-            gpsText = (TextView) rootView.findViewById(R.id.tv_gps);
-            defaultPositionText = (TextView) rootView.findViewById(R.id.tv_posdefecto);
+            scheduleText = rootView.findViewById(R.id.tv_modificadorHorario);
+            providerText = rootView.findViewById(R.id.tv_proveedor);
+            refreshText = rootView.findViewById(R.id.refresca);
+            coordinatesText = rootView.findViewById(R.id.tv_coordenadas);
+            gpsText = rootView.findViewById(R.id.tv_gps);
+            defaultPositionText = rootView.findViewById(R.id.tv_posdefecto);
 
-            gpsButton = (Button) rootView.findViewById(R.id.btn_activaGPS);
-            refreshPositionButton = (Button) rootView.findViewById(R.id.btn_refrescaPosicion);
+            gpsButton = rootView.findViewById(R.id.btn_activaGPS);
+            refreshPositionButton = rootView.findViewById(R.id.btn_refrescaPosicion);
 
             gpsButton.setOnClickListener(this);
             refreshPositionButton.setOnClickListener(this);

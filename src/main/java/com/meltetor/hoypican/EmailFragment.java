@@ -28,9 +28,9 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
             rootView = inflater.inflate(R.layout.fragment_email, container, false);
 
             // Referencias a los diferentes componentes
-            messageField = (EditText) rootView.findViewById(R.id.correotext);
+            messageField = rootView.findViewById(R.id.correotext);
 
-            sendButton = (Button) rootView.findViewById(R.id.emailsendbutton);
+            sendButton = rootView.findViewById(R.id.emailsendbutton);
 
             sendButton.setOnClickListener(this);
         }

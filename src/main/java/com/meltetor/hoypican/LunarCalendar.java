@@ -89,7 +89,7 @@ public class LunarCalendar {
 	}
 
 	public int moonAge (int d, int m, int a) {
-		double jd = (double)(julianDay(d, m, a));
+		double jd = julianDay(d, m, a);
 		double n, f;
 
 		jd+= 4.867;

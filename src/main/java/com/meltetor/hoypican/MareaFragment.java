@@ -48,17 +48,17 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_marea,
                 container, false);
 
-        photoView = (ImageView) view.findViewById(R.id.marea_foto);
+        photoView = view.findViewById(R.id.marea_foto);
 
-        tidesText1 = (TextView) view.findViewById(R.id.textodetodo);
-        tidesText2 = (TextView) view.findViewById(R.id.textodetodo2);
+        tidesText1 = view.findViewById(R.id.textodetodo);
+        tidesText2 = view.findViewById(R.id.textodetodo2);
 
-        previousButton = (ImageButton) view.findViewById(R.id.btn_anterior);
-        nextButton = (ImageButton) view.findViewById(R.id.btn_siguiente);
-        sendButton = (Button) view.findViewById(R.id.btn_enviar_marea);
+        previousButton = view.findViewById(R.id.btn_anterior);
+        nextButton = view.findViewById(R.id.btn_siguiente);
+        sendButton = view.findViewById(R.id.btn_enviar_marea);
 
-        dateText = (TextView) view.findViewById(R.id.tv_fecha);
-        dayNameText = (TextView) view.findViewById(R.id.tv_fecha2);
+        dateText = view.findViewById(R.id.tv_fecha);
+        dayNameText = view.findViewById(R.id.tv_fecha2);
 
         dateText.setText(AppState.todayDate);
 
@@ -147,7 +147,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         //Calculamos horas de las actividades
         Principal.computeDayTimes();
 
-        float anguloDadoEnGrados = (float) 360;
+        float anguloDadoEnGrados = 360;
         // 360 dp converted to pixels and rounded. At density 2 this is 720. It is the left shift
         // of the wave image and the width of the extra moon bar.
         int medioCirculo = (int) (anguloDadoEnGrados * AppState.density + 0.5f);

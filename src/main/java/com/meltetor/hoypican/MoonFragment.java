@@ -166,12 +166,12 @@ public class MoonFragment extends Fragment implements View.OnClickListener {
             rootView = inflater.inflate(R.layout.fragment_luna, container, false);
 
             // Referencias a los diferentes componentes
-            moonImage = (ImageView) rootView.findViewById(R.id.paseoluna);
-            previousButton = (ImageButton) rootView.findViewById(R.id.btn_anterior);
-            nextButton = (ImageButton) rootView.findViewById(R.id.btn_siguiente);
-            sendButton = (Button) rootView.findViewById(R.id.btn_enviar_luna);
-            dateText = (TextView) rootView.findViewById(R.id.tv_fecha);
-            weekdayText = (TextView) rootView.findViewById(R.id.tv_fecha2);
+            moonImage = rootView.findViewById(R.id.paseoluna);
+            previousButton = rootView.findViewById(R.id.btn_anterior);
+            nextButton = rootView.findViewById(R.id.btn_siguiente);
+            sendButton = rootView.findViewById(R.id.btn_enviar_luna);
+            dateText = rootView.findViewById(R.id.tv_fecha);
+            weekdayText = rootView.findViewById(R.id.tv_fecha2);
             dateText.setText(AppState.todayDate);
             drawMoonImage(AppState.todayDate);
 

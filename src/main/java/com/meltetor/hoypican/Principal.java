@@ -576,7 +576,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             super.onActivityCreated(savedInstanceState);
             // The banner layout must contain R.id.adMob; without it the lookup is null and the
             // next call throws.
-            AdView adView = (AdView) getView().findViewById(R.id.adMob);
+            AdView adView = getView().findViewById(R.id.adMob);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).tagForChildDirectedTreatment(true).build();
             adView.loadAd(adRequest);
         }
@@ -1164,16 +1164,16 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             fragmentTransaction.commit();
 
             /* añade los listeners de acción para los botones del menú principal */
-            activityButton = (ImageButton) findViewById(R.id.boton_actividad);
+            activityButton = findViewById(R.id.boton_actividad);
             // Buttons must be looked up before the listeners and highlight below, which assume
             // they are non-null.
-            sunButton = (ImageButton) findViewById(R.id.boton_sol);
-            moonButton = (ImageButton) findViewById(R.id.boton_luna);
-            tideButton = (ImageButton) findViewById(R.id.boton_marea);
-            configButton = (ImageButton) findViewById(R.id.boton_config);
-            contactButton = (ImageButton) findViewById(R.id.boton_contacto);
-            infoButton = (ImageButton) findViewById(R.id.boton_info);
-            exitButton = (ImageButton) findViewById(R.id.boton_salir);
+            sunButton = findViewById(R.id.boton_sol);
+            moonButton = findViewById(R.id.boton_luna);
+            tideButton = findViewById(R.id.boton_marea);
+            configButton = findViewById(R.id.boton_config);
+            contactButton = findViewById(R.id.boton_contacto);
+            infoButton = findViewById(R.id.boton_info);
+            exitButton = findViewById(R.id.boton_salir);
             
             activityButton.setOnClickListener(this);
             sunButton.setOnClickListener(this);
@@ -1264,7 +1264,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             // cookieMensClickable must occur inside cookieMens. Otherwise indexOf returns -1 and
             // setSpan throws.
             ss.setSpan(recavento, cookieMens.indexOf(cookieMensClickable), cookieMens.indexOf(cookieMensClickable) + cookieMensClickable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            TextView myMsg = (TextView) new AlertDialog.Builder(this).setTitle("Cookies").setMessage(ss).setNeutralButton(cookieMensButton, new DialogInterface.OnClickListener() {
+            TextView myMsg = new AlertDialog.Builder(this).setTitle("Cookies").setMessage(ss).setNeutralButton(cookieMensButton, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int whichButton) {
                     preferences.edit().putBoolean("esPrimerArranque", false).apply();

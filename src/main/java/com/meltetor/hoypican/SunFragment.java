@@ -41,12 +41,12 @@ public class SunFragment extends Fragment implements View.OnClickListener {
 
         // Inflate the layout
         View rootView = inflater.inflate(R.layout.fragment_sol, container, false);
-        sunImage = (ImageView) rootView.findViewById(R.id.paseosol);
-        previousButton = (ImageButton) rootView.findViewById(R.id.btn_anterior);
-        nextButton = (ImageButton) rootView.findViewById(R.id.btn_siguiente);
-        sendButton = (Button) rootView.findViewById(R.id.btn_enviar);
-        dateText = (TextView) rootView.findViewById(R.id.tv_fecha);
-        weekdayText = (TextView) rootView.findViewById(R.id.tv_fecha2);
+        sunImage = rootView.findViewById(R.id.paseosol);
+        previousButton = rootView.findViewById(R.id.btn_anterior);
+        nextButton = rootView.findViewById(R.id.btn_siguiente);
+        sendButton = rootView.findViewById(R.id.btn_enviar);
+        dateText = rootView.findViewById(R.id.tv_fecha);
+        weekdayText = rootView.findViewById(R.id.tv_fecha2);
 
         dateText.setText(AppState.todayDate);
 
@@ -156,7 +156,7 @@ public class SunFragment extends Fragment implements View.OnClickListener {
 
         // The centre sun is centred horizontally. The side suns are centred on 15% and 85% of the
         // width, the columns used by the sunrise and sunset text.
-        int x = (int)((anchura-size)/2);
+        int x = (anchura-size)/2;
         int xmr = (int)(anchura*0.15-size/2);
         int xms = (int)(anchura*0.85-size/2);
 
@@ -164,7 +164,7 @@ public class SunFragment extends Fragment implements View.OnClickListener {
         canvas1.drawBitmap(sunbitmap2, xms, sunSize*4, p);
         canvas1.drawBitmap(sunbitmap2, x, sunSize, p);
         // The ground is drawn after the suns, so it covers any part of them it overlaps.
-        canvas1.drawBitmap(suelobitmap, (float) 0, (float) 0, p);
+        canvas1.drawBitmap(suelobitmap, 0, 0, p);
 
         // draw text
         p.setAntiAlias(true);
