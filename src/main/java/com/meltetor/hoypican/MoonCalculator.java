@@ -31,19 +31,18 @@ public class MoonCalculator {
     // and the time at which it crosses h0 upwards is interpolated between
     // the two samples around the crossing.
     MoonCalculator calculator = new MoonCalculator(longitude, latitude);
-    double altitude0 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, 0-0));
+    double altitude0 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, 0));
     int minute = 15;
-    float riseMinute;
+    float riseHour;
     double alt1, riseTime = -1;  // moonrise time, if found.
-    // 96 samples at 0.25 h steps, from 0.25 h to 24 h. The variable holds hours despite its
-    // name.
-    for (riseMinute = (float) minute / (float) 60; riseMinute <= 24; riseMinute += (float) minute / (float) 60) {
-      alt1 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, riseMinute-0));
+    // 96 samples at 0.25 h steps, from 0.25 h to 24 h.
+    for (riseHour = (float) minute / 60; riseHour <= 24; riseHour += (float) minute / 60) {
+      alt1 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, riseHour));
       // Linear interpolation between the two samples, scaled by 1/4 for the 15-minute step. If the
       // altitude rises through h0 more than once, the last crossing is kept.
       if (alt1 >= h0 && altitude0 < h0) {
         // moonrise is between the last point (i-1) and this one (i).
-        riseTime = riseMinute - (float) minute / (float) 60 + (altitude0 - h0) / (4 * (altitude0 - alt1));
+        riseTime = riseHour - (float) minute / 60 + (altitude0 - h0) / (4 * (altitude0 - alt1));
       }
       altitude0 = alt1;
     }
@@ -60,15 +59,15 @@ public class MoonCalculator {
     final double h0 = 0;
     MoonCalculator calculator = new MoonCalculator(longitude, latitude);
     // Same 15-minute sampling as moonrise, looking for a downward crossing instead.
-    double altitude0 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, 0-0));
+    double altitude0 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, 0));
     double setTime = -1, alt1;
     int minute = 15;
-    float setMinute;
-    for (setMinute = (float) minute / (float) 60; setMinute <= 24; setMinute += (float) minute / (float) 60) {
-      alt1 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, setMinute-0));
+    float setHour;
+    for (setHour = (float) minute / 60; setHour <= 24; setHour += (float) minute / 60) {
+      alt1 = calculator.altitudeAt(JulianDay.toJulianDay(year, month, day, setHour));
       if (alt1 < h0 && altitude0 >= h0) {
         // moonset is between the last point (i-1) and this one (i).
-        setTime = setMinute - (float) minute / (float) 60 + (altitude0 - h0) / (4 * (altitude0 - alt1));
+        setTime = setHour - (float) minute / 60 + (altitude0 - h0) / (4 * (altitude0 - alt1));
       }
       altitude0 = alt1;
     }
