@@ -182,9 +182,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         String sunTime;
         try {
             TimeOfDay sunrise = SunTimes.sunrise(year, month, day, longitude, latitude, 90 + (50.0 / 60.0));
-            double sunriseDouble = sunrise.toDecimalHours();
-            TimeOfDay sunriseTimeZone = new TimeOfDay(sunriseDouble);
-            sunTime = sunriseTimeZone.toHoursMinutesString();
+            sunTime = new TimeOfDay(sunrise.toDecimalHours()).toHoursMinutesString();
         } catch (SunTimesException ex) {
             sunTime = ex.getMessage();
         }
@@ -264,8 +262,8 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         } else {
             // When no last location is known, these coordinates are only a fallback: storeLocation
             // with null prefers coordinates saved earlier and saves these only when none exist.
-            AppState.latitude = Double.parseDouble("37.8354703");
-            AppState.longitude = Double.parseDouble("-0.7910156");
+            AppState.latitude = 37.8354703;
+            AppState.longitude = -0.7910156;
             storeLocation(AppState.lastLocation, context);
             Toast.makeText(context, "No hay un servicio de localizacion activo", Toast.LENGTH_LONG).show();
         }
@@ -279,7 +277,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
     }
 
     /* captura la salida de la app en forma de imagen para compartirla vía WhatsApp */
-    public static void saveAndShareScreenshot(Context context, View v1) {
+    public static void saveAndShareScreenshot(Context context, View view) {
         // The file name is "hoypican" plus a timestamp to the second, so two captures in the same
         // second write the same file.
         SimpleDateFormat dateformat;
@@ -290,24 +288,23 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         File pictureFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File pictureFile = new File(pictureFolder + "/" + imgname);
         try {
-            v1.setDrawingCacheEnabled(true);
-            FileOutputStream fosNea = new FileOutputStream(new File("" + pictureFile));
-            Bitmap bitmapNea = v1.getDrawingCache();
+            view.setDrawingCacheEnabled(true);
+            FileOutputStream outputStream = new FileOutputStream(new File("" + pictureFile));
+            Bitmap bitmap = view.getDrawingCache();
             // JPEG at quality 80. getDrawingCache needs the drawing cache enabled just above.
-            bitmapNea.compress(Bitmap.CompressFormat.JPEG, 80, fosNea);
-            fosNea.flush();
-            fosNea.close();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.flush();
+            outputStream.close();
             notifyMediaScanner(context, Uri.fromFile(pictureFile));
             AppState.shareUri = Uri.fromFile(pictureFile);
-            v1.setDrawingCacheEnabled(false);
-            Uri screenshotUri = AppState.shareUri;
+            view.setDrawingCacheEnabled(false);
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             // Targets one fixed package. If no activity handles it, ActivityNotFoundException is
             // swallowed and nothing is shown.
             sharingIntent.setPackage("com.whatsapp");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "Enviado desde HoyPican?");
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, AppState.shareUri);
             sharingIntent.setType("image/jpeg");
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -379,9 +376,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         String sunTime;
         try {
             TimeOfDay sunset = SunTimes.sunset(year, month, day, longitude, latitude, 90 + (50.0 / 60.0));
-            double sunsetDouble = sunset.toDecimalHours();
-            TimeOfDay sunsetTimeZone = new TimeOfDay(sunsetDouble);
-            sunTime = sunsetTimeZone.toHoursMinutesString();
+            sunTime = new TimeOfDay(sunset.toDecimalHours()).toHoursMinutesString();
         } catch (SunTimesException ex) {
             sunTime = ex.getMessage();
         }
@@ -413,9 +408,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         String moonTime;
         try {
             TimeOfDay moonrise = MoonCalculator.moonrise(latitude, longitude, year, month, day);
-            double moonriseDouble = moonrise.toDecimalHours();
-            TimeOfDay sunriseTimeZone = new TimeOfDay(moonriseDouble);
-            moonTime = sunriseTimeZone.toHoursMinutesString();
+            moonTime = new TimeOfDay(moonrise.toDecimalHours()).toHoursMinutesString();
         } catch (MoonTimesException ex) {
             moonTime = ex.getMessage();
         }
@@ -472,9 +465,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         String moonTime;
         try {
             TimeOfDay moonset = MoonCalculator.moonset(latitude, longitude, year, month, day);
-            double moonsetDouble = moonset.toDecimalHours();
-            TimeOfDay sunriseTimeZone = new TimeOfDay(moonsetDouble);
-            moonTime = sunriseTimeZone.toHoursMinutesString();
+            moonTime = new TimeOfDay(moonset.toDecimalHours()).toHoursMinutesString();
         } catch (MoonTimesException ex) {
             moonTime = ex.getMessage();
         }
@@ -560,7 +551,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         fragmentTransaction.disallowAddToBackStack();
         fragmentTransaction.replace(R.id.container, fragment);
         /* transición de apertura de fragment */
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();
     }
 
@@ -679,14 +670,14 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             AppState.hourText = "00";
             AppState.minuteText = "00";
             /*formatea valores parseados */
-            AppState.parsedHour = 00;
-            AppState.parsedMinute = 00;
+            AppState.parsedHour = 0;
+            AppState.parsedMinute = 0;
         } else if (!TimeString.contains(":")) {
             AppState.hourText = "00";
             AppState.minuteText = "00";
             /* formatea valores parseados */
-            AppState.parsedHour = 00;
-            AppState.parsedMinute = 00;
+            AppState.parsedHour = 0;
+            AppState.parsedMinute = 0;
         } else {
             String[] rawTime = TimeString.split(":");
             AppState.hourText = rawTime[0];
@@ -1254,7 +1245,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         // shows it again on the next onStart.
         if (preferences.getBoolean("esPrimerArranque", true)) {
             SpannableString ss = new SpannableString(cookieMens);
-            ClickableSpan recavento = new ClickableSpan() {
+            ClickableSpan privacyLink = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com/policies/privacy/"));
@@ -1263,8 +1254,8 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             };
             // cookieMensClickable must occur inside cookieMens. Otherwise indexOf returns -1 and
             // setSpan throws.
-            ss.setSpan(recavento, cookieMens.indexOf(cookieMensClickable), cookieMens.indexOf(cookieMensClickable) + cookieMensClickable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            TextView myMsg = new AlertDialog.Builder(this).setTitle("Cookies").setMessage(ss).setNeutralButton(cookieMensButton, new DialogInterface.OnClickListener() {
+            ss.setSpan(privacyLink, cookieMens.indexOf(cookieMensClickable), cookieMens.indexOf(cookieMensClickable) + cookieMensClickable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            TextView messageView = new AlertDialog.Builder(this).setTitle("Cookies").setMessage(ss).setNeutralButton(cookieMensButton, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int whichButton) {
                     preferences.edit().putBoolean("esPrimerArranque", false).apply();
@@ -1272,7 +1263,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
             }).show().findViewById(android.R.id.message);
             // The link movement method is what lets the clickable span react to taps inside the
             // dialog message.
-            myMsg.setMovementMethod(LinkMovementMethod.getInstance());
+            messageView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 
