@@ -168,8 +168,8 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
 
         //Salida y puesta del sol (los minutos del día se escalan al ancho de la imagen)
         int idSol = getResources().getIdentifier("@mipmap/sol", null, AppState.packageName);
-        Bitmap sunBitmap2 = BitmapFactory.decodeResource(getResources(), idSol).copy(Bitmap.Config.ARGB_8888, true);
-        int anchoSol = sunBitmap2.getWidth();
+        Bitmap sunBitmap = BitmapFactory.decodeResource(getResources(), idSol).copy(Bitmap.Config.ARGB_8888, true);
+        int anchoSol = sunBitmap.getWidth();
         int idDuracionSol = getResources().getIdentifier("@mipmap/mareaduracionsol", null, AppState.packageName);
         Bitmap puestaSolBack = BitmapFactory.decodeResource(getResources(), idDuracionSol);
         // Minutes of the day are scaled to the image width. With a width of 1080, a sunrise of 420
@@ -191,25 +191,25 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         canvas.drawBitmap(sombraNoche, coordenadaPlaneta - anchoNoche, WidthBar * 3, pincel);
         canvas.drawBitmap(sombraNoche, anchoSol + coordenadaPuesta, WidthBar * 3, pincel);
 
-        canvas.drawBitmap(sunBitmap2, coordenadaPlaneta, WidthBar * 4, pincel);
-        canvas.drawBitmap(sunBitmap2, coordenadaPuesta, WidthBar * 4, pincel);
+        canvas.drawBitmap(sunBitmap, coordenadaPlaneta, WidthBar * 4, pincel);
+        canvas.drawBitmap(sunBitmap, coordenadaPuesta, WidthBar * 4, pincel);
 
         // Minutes are formatted as HH:mm, so 425 becomes "07:05".
-        String timehour = String.format("%02d", AppState.sunriseMinutes / 60) + ":" + String.format("%02d", AppState.sunriseMinutes % 60);
-        String tidesAreaText1 = String.format("%02d", AppState.sunsetMinutes / 60) + ":" + String.format("%02d", AppState.sunsetMinutes % 60);
+        String riseTime = String.format("%02d", AppState.sunriseMinutes / 60) + ":" + String.format("%02d", AppState.sunriseMinutes % 60);
+        String sunsetTime = String.format("%02d", AppState.sunsetMinutes / 60) + ":" + String.format("%02d", AppState.sunsetMinutes % 60);
         pincel.setAntiAlias(true);
         pincel.setColor(Color.BLACK);
         pincel.setTextSize((int) (13 * AppState.density + 0.5f));
         pincel.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         pincel.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(timehour, coordenadaPlaneta, (int) (60 * AppState.density + 0.5f), pincel);
-        canvas.drawText(tidesAreaText1, coordenadaPuesta, (int) (60 * AppState.density + 0.5f), pincel);
+        canvas.drawText(riseTime, coordenadaPlaneta, (int) (60 * AppState.density + 0.5f), pincel);
+        canvas.drawText(sunsetTime, coordenadaPuesta, (int) (60 * AppState.density + 0.5f), pincel);
 
         //Dibujamos el area de la luna
         String nombreLuna = "@mipmap/marealuna" + AppState.lunarCalendar.lunarPhase(AppState.day, AppState.month, AppState.year);
         int idLuna = getResources().getIdentifier(nombreLuna, null, AppState.packageName);
-        Bitmap MoonBitmap2 = BitmapFactory.decodeResource(getResources(), idLuna).copy(Bitmap.Config.ARGB_8888, true);
-        int anchoLuna = MoonBitmap2.getWidth();
+        Bitmap moonBitmap = BitmapFactory.decodeResource(getResources(), idLuna).copy(Bitmap.Config.ARGB_8888, true);
+        int anchoLuna = moonBitmap.getWidth();
         int idDuracionLuna = getResources().getIdentifier("@mipmap/mareaduracionluna", null, AppState.packageName);
         Bitmap puestaLunaBack = BitmapFactory.decodeResource(getResources(), idDuracionLuna);
         int coordenadaLuna = AppState.moonriseMinutes * ancho / 1440;
@@ -225,18 +225,18 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         }
 
         //Salida y puesta de la luna
-        canvas.drawBitmap(MoonBitmap2, coordenadaLuna, WidthBar * 7, pincel);
-        canvas.drawBitmap(MoonBitmap2, coordenadaPuestaLuna, WidthBar * 7, pincel);
+        canvas.drawBitmap(moonBitmap, coordenadaLuna, WidthBar * 7, pincel);
+        canvas.drawBitmap(moonBitmap, coordenadaPuestaLuna, WidthBar * 7, pincel);
         //Ponemos los textos de salida y puesta de luna
-        timehour = String.format("%02d", AppState.moonriseMinutes / 60) + ":" + String.format("%02d", AppState.moonriseMinutes % 60);
-        String tidesAreaText2 = String.format("%02d", AppState.moonsetMinutes / 60) + ":" + String.format("%02d", AppState.moonsetMinutes % 60);
+        riseTime = String.format("%02d", AppState.moonriseMinutes / 60) + ":" + String.format("%02d", AppState.moonriseMinutes % 60);
+        String moonsetTime = String.format("%02d", AppState.moonsetMinutes / 60) + ":" + String.format("%02d", AppState.moonsetMinutes % 60);
         pincel.setAntiAlias(true);
         pincel.setColor(Color.BLACK);
         pincel.setTextSize((int) (13 * AppState.density + 0.5f));
         pincel.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         pincel.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(timehour, coordenadaLuna, (int) (104 * AppState.density + 0.5f), pincel);
-        canvas.drawText(tidesAreaText2, coordenadaPuestaLuna, (int) (104 * AppState.density + 0.5f), pincel);
+        canvas.drawText(riseTime, coordenadaLuna, (int) (104 * AppState.density + 0.5f), pincel);
+        canvas.drawText(moonsetTime, coordenadaPuestaLuna, (int) (104 * AppState.density + 0.5f), pincel);
 
         //Dibujamos la onda del tendal
         int idOnda = getResources().getIdentifier("@mipmap/mareaonda", null, AppState.packageName);
@@ -245,7 +245,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         // Only the mutable copy is drawn. The original is recycled here and must not be used after
         // this line.
         ondaBack.recycle();
-        // The wave image is placed at the waveMinutes position, shifted left by medioCirculo.
+        // The wave image is placed at the mainTideMinutes position, shifted left by medioCirculo.
         canvas.drawBitmap(ondaBack2, AppState.mainTideMinutes * ancho / 1440 - medioCirculo, (int) (WidthBar * 9.5), pincel);
 
         //Dibujamos la barrita del NOW
@@ -274,7 +274,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         // The intensity times 0.75 is truncated before multiplying by WidthBar. Intensity 4 gives
         // 3 * 30 = 90, while intensity 1 gives 0, and the bar is skipped. The bar is skipped below
         // 1 because createScaledBitmap rejects a height of 0.
-        int AlturaActividad = (int) (AppState.lunarAgeFactor.intValue() * 0.75) * WidthBar;
+        int AlturaActividad = (int) (AppState.lunarAgeFactor * 0.75) * WidthBar;
         if (AlturaActividad >= 1) {
             // Bars are drawn up from maxBarHeight, so all their bottoms line up whatever their
             // height.
@@ -285,11 +285,11 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
             canvas.drawText(String.format("%02d", AppState.activity1EndHour) + ":"
                     + String.format("%02d", AppState.tideBeforeMinuteShift), coordenadaActividad1, (int) (198 * AppState.density + 0.5f), pincel);
             int idPez1 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
-            Bitmap pezpequeño2 = BitmapFactory.decodeResource(getResources(), idPez1).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap smallFish1 = BitmapFactory.decodeResource(getResources(), idPez1).copy(Bitmap.Config.ARGB_8888, true);
             // A start hour on the previous day gives a negative x, and then the fish icon is not
             // drawn.
             if (coordenadaActividad1 >= 0) {
-                canvas.drawBitmap(pezpequeño2, coordenadaActividad1, alto - (int) (20 * AppState.density + 0.5f), pincel);
+                canvas.drawBitmap(smallFish1, coordenadaActividad1, alto - (int) (20 * AppState.density + 0.5f), pincel);
             }
         }
 
@@ -299,7 +299,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         int coordenadaActividad2 = AppState.activity2StartHour * WidthBar + AppState.mainTideMinuteShift * WidthBar / 60;
         // Truncation happens only after the full product here. Intensity 4 with WidthBar 30 gives
         // 4 * 0.75 * 30 * 0.45 = 40.5, which becomes 40.
-        int AlturaActividad2 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.45);
+        int AlturaActividad2 = (int) (AppState.lunarAgeFactor * 0.75 * WidthBar * 0.45);
         if (AlturaActividad2 >= 1) {
             Bitmap barraActividad2 = Bitmap.createScaledBitmap(fishBitmap2, WidthBar * 2, AlturaActividad2, true);
             if (AppState.activity2StartHour >= 0) {
@@ -307,9 +307,9 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
             }
             canvas.drawBitmap(barraActividad2, coordenadaActividad2, maxBarHeight - AlturaActividad2, pincel);
             int idPez2 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
-            Bitmap pezpequeño4 = BitmapFactory.decodeResource(getResources(), idPez2).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap smallFish2 = BitmapFactory.decodeResource(getResources(), idPez2).copy(Bitmap.Config.ARGB_8888, true);
             if (coordenadaActividad2 >= 0) {
-                canvas.drawBitmap(pezpequeño4, coordenadaActividad2, alto - (int) (20 * AppState.density + 0.5f), pincel);
+                canvas.drawBitmap(smallFish2, coordenadaActividad2, alto - (int) (20 * AppState.density + 0.5f), pincel);
             }
             if (AppState.activity2StartHour >= 0) {
                 canvas.drawText(String.format("%02d", AppState.activity2StartHour) + ":"
@@ -333,7 +333,7 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
         int idActividad3 = getResources().getIdentifier("@mipmap/mareaactividad", null, AppState.packageName);
         Bitmap fishBitmap3 = BitmapFactory.decodeResource(getResources(), idActividad3);
         int coordenadaActividad3 = AppState.activity3StartHour * WidthBar + AppState.tideAfterMinuteShift * WidthBar / 60;
-        int AlturaActividad3 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.3);
+        int AlturaActividad3 = (int) (AppState.lunarAgeFactor * 0.75 * WidthBar * 0.3);
         if (AlturaActividad3 >= 1) {
             canvas.drawBitmap(Bitmap.createScaledBitmap(fishBitmap3, WidthBar * 2, AlturaActividad3, true),
                     coordenadaActividad3, maxBarHeight - AlturaActividad3, pincel);
@@ -342,16 +342,16 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
             canvas.drawText(String.format("%02d", AppState.activity3EndHour) + ":"
                     + String.format("%02d", AppState.tideAfterMinuteShift), coordenadaActividad3, (int) (198 * AppState.density + 0.5f), pincel);
             int idPez3 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
-            Bitmap pezpequeño5 = BitmapFactory.decodeResource(getResources(), idPez3).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap smallFish3 = BitmapFactory.decodeResource(getResources(), idPez3).copy(Bitmap.Config.ARGB_8888, true);
             if (coordenadaActividad3 >= 0) {
-                canvas.drawBitmap(pezpequeño5, coordenadaActividad3, alto - (int) (20 * AppState.density + 0.5f), pincel);
+                canvas.drawBitmap(smallFish3, coordenadaActividad3, alto - (int) (20 * AppState.density + 0.5f), pincel);
             }
         }
 
         int idActividad4 = getResources().getIdentifier("@mipmap/mareaactividad", null, AppState.packageName);
         Bitmap fishBitmap4 = BitmapFactory.decodeResource(getResources(), idActividad4);
         int coordenadaActividad4 = AppState.activity4StartHour * WidthBar + AppState.tideAfterNextMinuteShift * WidthBar / 60;
-        int AlturaActividad4 = (int) (AppState.lunarAgeFactor.intValue() * 0.75 * WidthBar * 0.8);
+        int AlturaActividad4 = (int) (AppState.lunarAgeFactor * 0.75 * WidthBar * 0.8);
         if (AlturaActividad4 >= 1) {
             canvas.drawBitmap(Bitmap.createScaledBitmap(fishBitmap4, WidthBar * 2, AlturaActividad4, true),
                     coordenadaActividad4, maxBarHeight - AlturaActividad4, pincel);
@@ -360,31 +360,31 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
             canvas.drawText(String.format("%02d", AppState.activity4EndHour) + ":"
                     + String.format("%02d", AppState.tideAfterNextMinuteShift), coordenadaActividad4, (int) (198 * AppState.density + 0.5f), pincel);
             int idPez4 = getResources().getIdentifier("@mipmap/pececito", null, AppState.packageName);
-            Bitmap pezpequeño6 = BitmapFactory.decodeResource(getResources(), idPez4).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap smallFish4 = BitmapFactory.decodeResource(getResources(), idPez4).copy(Bitmap.Config.ARGB_8888, true);
             if (coordenadaActividad4 >= 0) {
-                canvas.drawBitmap(pezpequeño6, coordenadaActividad4, alto - (int) (20 * AppState.density + 0.5f), pincel);
+                canvas.drawBitmap(smallFish4, coordenadaActividad4, alto - (int) (20 * AppState.density + 0.5f), pincel);
             }
         }
 
         Calendar cal = Calendar.getInstance();
         // AppState.month is one-based, while Calendar months are zero-based.
-        cal.set(AppState.year.intValue(), AppState.month.intValue() - 1, AppState.day.intValue());
-        int zero = cal.get(Calendar.DAY_OF_WEEK);
+        cal.set(AppState.year, AppState.month - 1, AppState.day);
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         // This stays empty only if DAY_OF_WEEK matches none of the seven constants.
         String dayName = "";
-        if (Calendar.MONDAY == zero) {
+        if (Calendar.MONDAY == dayOfWeek) {
             dayName = getString(R.string.fechlunes);
-        } else if (Calendar.TUESDAY == zero) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             dayName = getString(R.string.fechmartes);
-        } else if (Calendar.WEDNESDAY == zero) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             dayName = getString(R.string.fechmiercoles);
-        } else if (Calendar.THURSDAY == zero) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             dayName = getString(R.string.fechjueves);
-        } else if (Calendar.FRIDAY == zero) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             dayName = getString(R.string.fechviernes);
-        } else if (Calendar.SATURDAY == zero) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             dayName = getString(R.string.fechsabado);
-        } else if (Calendar.SUNDAY == zero) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             dayName = getString(R.string.fechdomingo);
         }
 
@@ -412,12 +412,12 @@ public class MareaFragment extends Fragment implements View.OnClickListener {
 
         //Ahora actualizamos los textos de los TextView para mostrar las bajamar y pleamar
         dayNameText.setText(dayName);
-        String bajamarPrueb = getString(R.string.lbl_bajamar_primera) + ": " + AppState.tideBeforeTime + "\n" +
+        String bajamarTexto = getString(R.string.lbl_bajamar_primera) + ": " + AppState.tideBeforeTime + "\n" +
                 getString(R.string.lbl_bajamar_segunda) + ": " + AppState.tideAfterTime;
-        String pleamarPrueb = getString(R.string.lbl_pleamar_primera) + ": " + AppState.mainTideTime + "\n" +
+        String pleamarTexto = getString(R.string.lbl_pleamar_primera) + ": " + AppState.mainTideTime + "\n" +
                 getString(R.string.lbl_pleamar_segunda) + ": " + AppState.tideAfterNextTime;
-        tidesText1.setText(bajamarPrueb);
-        tidesText2.setText(pleamarPrueb);
+        tidesText1.setText(bajamarTexto);
+        tidesText2.setText(pleamarTexto);
     }
 
 }
