@@ -96,7 +96,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
         }
 
         if (v.getId() == gpsButton.getId()) {
-            // Opens the system location settings. This screen reads gpsEnabled again only when its
+            // Opens the system location settings. This screen reads gpsProvider again only when its
             // view is recreated or refresh is pressed.
             Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(gpsOptionsIntent);

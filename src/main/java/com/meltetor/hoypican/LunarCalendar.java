@@ -60,11 +60,11 @@ public class LunarCalendar {
 		// Get the array of resources for the context given
 		resources = this.context.getResources();
 		
-		String [] LunarPhasesNames = resources.getStringArray(R.array.fases_lunares);
+		String [] lunarPhasesNames = resources.getStringArray(R.array.fases_lunares);
 		
 		// The lunar phase is a number between 0 and 7. It
 		// serves to get the name of the phase from the array
-		return LunarPhasesNames [lunarPhaseNumber];
+		return lunarPhasesNames [lunarPhaseNumber];
 	}
 	
 	public boolean isLeapYear(int year) {

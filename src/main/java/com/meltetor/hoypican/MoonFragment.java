@@ -63,14 +63,14 @@ public class MoonFragment extends Fragment implements View.OnClickListener {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         // 15 dp converted to pixels and rounded. At density 2.0 this is 30 px, so each moon is
         // scaled to 90 x 90.
-        int cantsuspension = (int) (15.0f * AppState.density + 0.5f);
+        int moonSize = (int) (15.0f * AppState.density + 0.5f);
         // colgando
         String fotoluna = "@mipmap/fl" + AppState.lunarCalendar.lunarPhase(AppState.day, AppState.month, AppState.year);
-        int pezid = getResources().getIdentifier(fotoluna, null, AppState.packageName);
-        Bitmap bMapLuna = BitmapFactory.decodeResource(getResources(), pezid);
-        Bitmap bMapPez = Bitmap.createScaledBitmap(bMapLuna, cantsuspension * 3, cantsuspension * 3, true);
+        int moonId = getResources().getIdentifier(fotoluna, null, AppState.packageName);
+        Bitmap bMapLuna = BitmapFactory.decodeResource(getResources(), moonId);
+        Bitmap scaledMoon = Bitmap.createScaledBitmap(bMapLuna, moonSize * 3, moonSize * 3, true);
         bMapLuna.recycle();
-        int auxobj_width = bMapPez.getWidth();
+        int auxobj_width = scaledMoon.getWidth();
         int auxcanvas_width = canvas.getWidth();
         // At a canvas width of 1080 and a moon of 90: center x = 495, left = 162 - 45 = 117, right
         // = 918 - 45 = 873.
@@ -79,9 +79,9 @@ public class MoonFragment extends Fragment implements View.OnClickListener {
         int x_right = (int) (((auxcanvas_width * 0.85) - (auxobj_width / 2)));
 
         // The side moons sit 4 units down and the center moon 1 unit down, giving an arc.
-        canvas.drawBitmap(bMapPez, x_left, cantsuspension * 4, paint);
-        canvas.drawBitmap(bMapPez, x_right, cantsuspension * 4, paint);
-        canvas.drawBitmap(bMapPez, x_center, cantsuspension, paint);
+        canvas.drawBitmap(scaledMoon, x_left, moonSize * 4, paint);
+        canvas.drawBitmap(scaledMoon, x_right, moonSize * 4, paint);
+        canvas.drawBitmap(scaledMoon, x_center, moonSize, paint);
 
         // The ground is drawn after the moons, so it covers anything that overlaps it.
         canvas.drawBitmap(sMap, 0, 0, paint);
@@ -95,9 +95,9 @@ public class MoonFragment extends Fragment implements View.OnClickListener {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth((int) (2.0f * AppState.density + 0.5f));
         paint.setShadowLayer((int) (4.0f * AppState.density + 0.5f), 0.0f, 0.0f, Color.BLACK);
-        String lblPorcentaje = AppState.lunarCalendar.lunarPhaseName(getActivity(), AppState.lunarPhase);
+        String phaseName = AppState.lunarCalendar.lunarPhaseName(getActivity(), AppState.lunarPhase);
         // Drawn with CENTER alignment, 40 dp above the bottom edge.
-        canvas.drawText(lblPorcentaje, auxwidth / 2, auxheight - (int) (40.0f * AppState.density + 0.5f), paint);
+        canvas.drawText(phaseName, auxwidth / 2, auxheight - (int) (40.0f * AppState.density + 0.5f), paint);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize((int) (20.0f * AppState.density + 0.5f));
         paint.setStrokeWidth((int) (2.0f * AppState.density + 0.5f));

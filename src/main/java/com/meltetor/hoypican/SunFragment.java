@@ -147,10 +147,10 @@ public class SunFragment extends Fragment implements View.OnClickListener {
         // Draw the sun
         int sol = getResources().getIdentifier("@mipmap/sol3", null, AppState.packageName);
         Bitmap sunbitmap = BitmapFactory.decodeResource(getResources(), sol);
-        Bitmap sunbitmap2 = Bitmap.createScaledBitmap(sunbitmap, sunSize*3, sunSize*3, true);
+        Bitmap scaledSun = Bitmap.createScaledBitmap(sunbitmap, sunSize*3, sunSize*3, true);
         sunbitmap.recycle();
 
-        int size = sunbitmap2.getWidth();
+        int size = scaledSun.getWidth();
         int eje = canvas1.getHeight();
         int anchura = canvas1.getWidth();
 
@@ -160,9 +160,9 @@ public class SunFragment extends Fragment implements View.OnClickListener {
         int xmr = (int)(anchura*0.15-size/2);
         int xms = (int)(anchura*0.85-size/2);
 
-        canvas1.drawBitmap(sunbitmap2, xmr, sunSize*4, p);
-        canvas1.drawBitmap(sunbitmap2, xms, sunSize*4, p);
-        canvas1.drawBitmap(sunbitmap2, x, sunSize, p);
+        canvas1.drawBitmap(scaledSun, xmr, sunSize*4, p);
+        canvas1.drawBitmap(scaledSun, xms, sunSize*4, p);
+        canvas1.drawBitmap(scaledSun, x, sunSize, p);
         // The ground is drawn after the suns, so it covers any part of them it overlaps.
         canvas1.drawBitmap(suelobitmap, 0, 0, p);
 
@@ -201,7 +201,7 @@ public class SunFragment extends Fragment implements View.OnClickListener {
         canvas1.drawText(eveningHour, xms_, eje-(110 * AppState.density + 0.5f), p);
 
         Calendar calendar = Calendar.getInstance();
-        // Calendar months are zero-based, while selectedMonth is one-based.
+        // Calendar months are zero-based, while AppState.month is one-based.
         calendar.set(AppState.year, AppState.month - 1, AppState.day);
         int dayofWeek = calendar.get(Calendar.DAY_OF_WEEK);
         String fechastr2 = "";
