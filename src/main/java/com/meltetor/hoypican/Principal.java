@@ -592,7 +592,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
     }
 
 	/* aplica la diferencia horaria local a una hora en formato hh:mm; si no hay valor válido se usa 00:00 */
-    private static String applyTimeZoneOffset(String TimeString) {
+    private static String applyTimeZoneOffset(String timeString) {
         // Adds utcOffsetHours to the hour and wraps once into 0..23; minutes pass through
         // unchanged. Example: "23:10" with offset +2 gives "1:10", and the hour is not
         // zero-padded. A null, empty, "None" or colon-free input is treated as "00:00" before the
@@ -600,14 +600,14 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
         // or parseInt throws. The method also overwrites AppState.hourText and minuteText.
         int oldHour, sumUtcTimeZone;
         String timeStringFinal;
-        if (TimeString == null || TimeString.equals("None") || TimeString.equals("")) {
+        if (timeString == null || timeString.equals("None") || timeString.equals("")) {
             AppState.hourText = "00";
             AppState.minuteText = "00";
-        } else if (!TimeString.contains(":")) {
+        } else if (!timeString.contains(":")) {
             AppState.hourText = "00";
             AppState.minuteText = "00";
         } else {
-            String[] rawTime = TimeString.split(":");
+            String[] rawTime = timeString.split(":");
             AppState.hourText = rawTime[0];
             AppState.minuteText = rawTime[1];
         }
@@ -661,25 +661,25 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
 
     /* separa la hora y los minutos de una hora en formato hh:mm */
     /* comprueba el formato del parámetro, si no hay valor se le otorga valor 0 */
-    private static void parseTimeString(String TimeString) {
+    private static void parseTimeString(String timeString) {
         // The results go to shared AppState fields, including AppState.calendar, which is replaced
         // with today's date. Callers must read parsedHour and parsedMinute before the next call.
         // Calendar is lenient, so hour 24 rolls to 0 and minute 60 carries into the hour. Example:
         // "7:5" gives parsedHour 7 and parsedMinute 5.
-        if (TimeString == null || TimeString.equals("None") || TimeString.equals("")) {
+        if (timeString == null || timeString.equals("None") || timeString.equals("")) {
             AppState.hourText = "00";
             AppState.minuteText = "00";
             /*formatea valores parseados */
             AppState.parsedHour = 0;
             AppState.parsedMinute = 0;
-        } else if (!TimeString.contains(":")) {
+        } else if (!timeString.contains(":")) {
             AppState.hourText = "00";
             AppState.minuteText = "00";
             /* formatea valores parseados */
             AppState.parsedHour = 0;
             AppState.parsedMinute = 0;
         } else {
-            String[] rawTime = TimeString.split(":");
+            String[] rawTime = timeString.split(":");
             AppState.hourText = rawTime[0];
             AppState.minuteText = rawTime[1];
             /* formatea valores parseados */
